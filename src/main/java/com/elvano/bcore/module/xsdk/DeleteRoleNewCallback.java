@@ -1,0 +1,50 @@
+package com.elvano.bcore.module.xsdk;
+
+import com.elvano.bcore.base.OnModuleListener;
+import com.elvano.gserver.GSDeleteCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same as DeleteRoleCallback except the result is tagged "deleteRoleNew", so the two calls report
+ * under different names.
+ */
+class DeleteRoleNewCallback implements GSDeleteCallBack {
+
+    // 成员变量，XSDKHandler实例
+    final XSDKHandler xsdkHandler;
+
+    // 成员变量，OnModuleListener回调
+    final OnModuleListener listener;
+
+    DeleteRoleNewCallback(XSDKHandler handler, OnModuleListener listener) {
+        this.xsdkHandler = handler;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onComplete(boolean success, final int code, final String msg) {
+        // On success the code is forced to 1 whatever the SDK sent. On failure the SDK code is
+        // passed through.
+        String msgDisplay = "删除角色成功：" + msg;
+        int codeDisplay = 1;
+
+        if (!success) {
+            msgDisplay = "删除角色是失败：" + msg;
+            codeDisplay = code;
+        }
+
+        try {
+            JSONObject resultValue = new JSONObject();
+            resultValue.put("code", codeDisplay);
+            resultValue.put("msg", msgDisplay);
+
+            // 返回执行结果
+            this.listener.onModule("xsdk", "deleteRoleNew", resultValue.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.elvano.bcore.module.xsdk;
+
+import com.elvano.bcore.base.BCoreLog;
+import com.elvano.bcore.base.OnModuleListener;
+import com.elvano.gserver.GServerCallBack;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the server-list query result into a JSON string for the listener, tagged
+ * "xsdk"/"queryServers". Success always reports code 1, while failure passes the SDK code through.
+ */
+class QueryServersCallback implements GServerCallBack {
+
+    // 成员变量，XSDKHandler实例
+    final XSDKHandler xsdkHandler;
+
+    // 成员变量，OnModuleListener回调
+    final OnModuleListener listener;
+
+    QueryServersCallback(XSDKHandler handler, OnModuleListener listener) {
+        this.xsdkHandler = handler;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(final int code, final String msg) {
+        try {
+            JSONObject resultValue = new JSONObject();
+            resultValue.put("code", code);
+            resultValue.put("msg", "查询区服失败：" + msg);
+            BCoreLog.d("queryServers|查询区服失败，msg为：" + msg);
+
+            // 返回执行结果
+            this.listener.onModule("xsdk", "queryServers", resultValue.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSuccess(int count, List<String> infoList) {
+        try {
+            JSONObject resultValue = new JSONObject();
+            resultValue.put("code", 1);
+            resultValue.put("msg", "查询区服成功");
+
+            // 封装列表数据
+            JSONArray jsonArray = new JSONArray();
+            for (int i = 0; i < infoList.size(); i++) {
+                // Each entry must be a JSON object string. One bad entry throws JSONException, and
+                // then the listener gets no result at all.
+                jsonArray.put(i, new JSONObject(infoList.get(i)));
+            }
+
+            // 返回总数和列表
+            JSONObject jsonObject = new JSONObject();
+            // Taken from the count argument, not infoList.size(), so it may differ from the list
+            // length.
+            jsonObject.put("totalCount", count);
+            jsonObject.put("list", jsonArray);
+
+            resultValue.put("data", jsonObject);
+            BCoreLog.d("queryServers|查询区服返回的结果为：" + resultValue.toString());
+
+            // 返回执行结果
+            this.listener.onModule("xsdk", "queryServers", resultValue.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

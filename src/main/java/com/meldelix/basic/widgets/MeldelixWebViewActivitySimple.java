@@ -1,0 +1,115 @@
+package com.meldelix.basic.widgets;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.meldelix.basic.core.BasicSDK;
+import com.meldelix.basic.core.Logger;
+import com.meldelix.basicsdk.R$drawable;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class MeldelixWebViewActivitySimple extends Activity {
+	private RelativeLayout rootLayout;
+	private WebView webView;
+	private ProgressDialog progressDialog;
+
+	public void showProgress() {
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+	}
+
+	public void hideProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle bundle = getIntent().getExtras();
+		int type = bundle.getInt("type", 0);
+		String url = bundle.getString("url");
+		Logger.debug("type:" + type);
+		Logger.debug("url:" + url);
+
+		setRequestedOrientation(com.meldelix.basic.core.BasicSDK.screenOrientation);
+
+		rootLayout = new RelativeLayout(this);
+		this.setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+
+		webView = new WebView(this);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("loading. please wait…");
+
+		LinearLayout webViewLayout = new LinearLayout(this);
+		webViewLayout.setOrientation(LinearLayout.VERTICAL);
+		RelativeLayout webViewTitleLayout = new RelativeLayout(this);
+		android.widget.RelativeLayout.LayoutParams l = null;
+
+		switch (type) {
+		case 0:
+			l = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.FILL_PARENT);
+			break;
+
+		default:
+			l = new android.widget.RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
+			l.addRule(RelativeLayout.CENTER_VERTICAL);
+			l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			break;
+		}
+
+		rootLayout.addView(webViewLayout, l);
+
+		ImageButton exitButton = new ImageButton(this);
+
+		webViewLayout.addView(webViewTitleLayout, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		webViewLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+
+		RelativeLayout.LayoutParams ol = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		ol.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		webViewTitleLayout.addView(exitButton, ol);
+		exitButton.setBackgroundResource(R$drawable.mst_exit);
+		OnClickListener exitButtonListener = new ExitButtonListener(this);
+		exitButton.setOnClickListener(exitButtonListener);
+
+		WebSettings websettings = webView.getSettings();
+		websettings.setJavaScriptEnabled(true);
+		webView.setWebChromeClient(new ProgressWebChromeClient(this));
+		webView.setWebViewClient(new PageLoadWebViewClient(this));
+
+		webView.loadUrl(url);
+
+		showProgress();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		} else {
+			finish();
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+}

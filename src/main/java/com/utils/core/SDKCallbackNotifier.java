@@ -1,0 +1,176 @@
+package com.utils.core;
+
+/**
+ * 通知客户端回调的一组方法。
+ */
+public class SDKCallbackNotifier {
+	
+	/**
+	 * While null, every notify method drops its event silently.
+	 */
+	static SDKCallbacker callbacker;
+	
+	/**
+	 * Each event has its own fixed code. Payloads alone cannot tell events apart: notifyCancel,
+	 * notifyLogout and notifyExit all send "{}", so codes must stay unique.
+	 */
+	static void notifyCancel() {
+		if (callbacker != null) {
+			callbacker.finish(3, "{}");
+		}
+	}
+	
+	static void notifySuccess(String data) {
+		if (callbacker != null) {
+			callbacker.finish(2, data);
+		}
+	}
+	
+	static void notifyLogout() {
+		if (callbacker != null) {
+			callbacker.finish(5, "{}");
+		}
+	}
+	
+	/**
+	 * Pay outcomes use 3001 to 3004; bind results use 3005 and 3006.
+	 */
+	static void notifyPayFailed(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3001, data);
+		}
+	}
+	
+	static void notifyExit() {
+		if (callbacker != null) {
+			callbacker.finish(6, "{}");
+		}
+	}
+
+	static void notifyPayError(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3002, data);
+		}
+	}
+	
+	static void notifyDismissed() {
+		if (callbacker != null) {
+			callbacker.finish(14, "{}");
+		}
+	}
+
+	static void notifyBindFailed(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3005, data);
+		}
+	}
+
+	static void notifyRealNameFailed() {
+		if (callbacker != null) {
+			callbacker.finish(4001, "{}");
+		}
+	}
+
+	static void notifyBindResult(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3006, data);
+		}
+	}
+
+	static void notifyShareCancelled() {
+		if (callbacker != null) {
+			callbacker.finish(8001, "{}");
+		}
+	}
+
+	static void notifyPayPending(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3003, data);
+		}
+	}
+
+	static void notifyShareFailed() {
+		if (callbacker != null) {
+			callbacker.finish(8002, "{}");
+		}
+	}
+
+	static void notifyPayUnknown(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3004, data);
+		}
+	}
+
+	/**
+	 * Query failures use 3101 to 3103 and role failures 3111 and 3112, each sent with "{}".
+	 */
+	static void notifyQueryCancelled() {
+		if (callbacker != null) {
+			callbacker.finish(3101, "{}");
+		}
+	}
+
+	static void notifyAccountInfo(String data) {
+		if (callbacker != null) {
+			callbacker.finish(16, data);
+		}
+	}
+
+	static void notifyQueryFailed() {
+		if (callbacker != null) {
+			callbacker.finish(3102, "{}");
+		}
+	}
+
+	static void notifyLinkInfo(String data) {
+		if (callbacker != null) {
+			callbacker.finish(15, data);
+		}
+	}
+
+	static void notifyQueryEmpty() {
+		if (callbacker != null) {
+			callbacker.finish(3103, "{}");
+		}
+	}
+
+	/**
+	 * Server and role data use codes in the 9000 range.
+	 */
+	static void notifyServerList(String data) {
+		if (callbacker != null) {
+			callbacker.finish(9002, data);
+		}
+	}
+
+	static void notifyRoleCancelled() {
+		if (callbacker != null) {
+			callbacker.finish(3111, "{}");
+		}
+	}
+
+	static void notifyRoleList(String data) {
+		if (callbacker != null) {
+			callbacker.finish(9101, data);
+		}
+	}
+
+	static void notifyRoleFailed() {
+		if (callbacker != null) {
+			callbacker.finish(3112, "{}");
+		}
+	}
+
+	static void notifyRoleInfo(String data) {
+		if (callbacker != null) {
+			callbacker.finish(9102, data);
+		}
+	}
+
+	static void notifyUnsupported() {
+		if (callbacker != null) {
+			callbacker.finish(9999, "{}");
+		}
+	}
+	
+}

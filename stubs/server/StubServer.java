@@ -152,5 +152,11 @@ public class StubServer {
 
     /** Each area registers its endpoints in its own method, called here. */
     private void registerRoutes() {
+        H5Routes.register(this);
+        PlatformRoutes.register(this);
+        PayRoutes.register(this);
+        StatsRoutes.register(this);
+        GameServerRoutes.register(this);
+        ToolsRoutes.register(this);
     }
 }

@@ -26,12 +26,12 @@ import com.mellerel.bcore.platform.internal.data.GameParams;
 import com.mellerel.forgoogle.ooap.GooglePurchase;
 import com.mellerel.forgoogle.ooap.OOAPOrdersInfo;
 import com.mellerel.framework.MelleRelManager;
-import com.mellerel.framework.data.PlatformConfig;
+import com.mellerel.bcore.platform.internal.PlatformConfig;
 import com.mellerel.framework.data.SdkConfig;
 import com.mellerel.framework.platform.MelleRelPlatformManager;
-import com.mellerel.framework.util.DeviceUtil;
+import com.elvano.bcore.utils.DeviceUtil;
 import com.mellerel.framework.util.ProgressBarUtil;
-import com.mellerel.framework.util.StringUtil;
+import com.elvano.bcore.utils.StringUtil;
 import com.elvano.android.framework.crypt.Md5;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.su.platform.utils.RequestUtils;
@@ -167,7 +167,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                                         String paymentSdkId = (String) sdkConfig.getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl").get("sdk_id");
                                         Map<String, String> paramMap = PluginBase.getInstance().setParam(purchaseData, dataSignature,
                                                 gameParams.getAccountId(), gameParams.getServerId(), mchannelid, mamount,
-                                                DeviceUtil.getDeviceID(mAct), gameParams.getRoleId(), mproductname, payload,
+                                                DeviceUtil.getDeviceId(mAct), gameParams.getRoleId(), mproductname, payload,
                                                 "0", osdkConfId, paymentSdkId, productId, transactionId, "custom_data");
                                         // The report parameters are stored under the purchase
                                         // token before sending, so the token keys the pending
@@ -612,7 +612,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
         String oPrice = "";
         String amount = "";
         String purchase_type = "1";
-        BillingManager.getInstece().ownedItems(mAct, gameParams.getAccountId(), gameParams.getServerId(), pointRate, currency, DeviceUtil.getDeviceID(mAct),
+        BillingManager.getInstece().ownedItems(mAct, gameParams.getAccountId(), gameParams.getServerId(), pointRate, currency, DeviceUtil.getDeviceId(mAct),
                 gameParams.getRoleId(), oPrice, amount, purchase_type, isShowOoapOrders);
     }
 

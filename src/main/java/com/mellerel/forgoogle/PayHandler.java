@@ -12,7 +12,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.mellerel.framework.MelleRelHttpApi;
 import com.mellerel.framework.MelleRelHttpApi.MelleRelHttpMethod;
 import com.mellerel.framework.MelleRelUrlManager;
-import com.mellerel.framework.util.StringUtil;
+import com.elvano.bcore.utils.StringUtil;
 import com.mellerel.framework.util.MelleRelLog;
 import com.elvano.bcore.base.BCoreLog;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.mellerel.framework.util.StringUtil;
+import com.elvano.bcore.utils.StringUtil;
 import com.mellerel.framework.util.MelleRelLog;
 import com.mellerel.framework.util.MelleRelStatLog;
 import com.mellerel.framework.util.MelleRelStatLog.StatType;

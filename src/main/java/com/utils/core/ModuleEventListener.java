@@ -48,6 +48,8 @@ class ModuleEventListener implements OnMelleRelListener {
             SDKUtils.handleServerListResult(result);
         } else if ("xsdk".equals(moduleName) && "queryRoles".equals(funcName)) {
             SDKUtils.handleRoleInfoResult(result);
+        } else if ("xsdk".equals(moduleName) && "queryLastRole".equals(funcName)) {
+            SDKUtils.handleLastRoleResult(result);
         } else if (BcorePushConst.MODULE_NAME.equals(moduleName)) {
             if (BcorePushConst.BINDUSER.equals(funcName)) {
                 // BINDUSER goes to handleDataLog, while the registration-ID and bound-user queries

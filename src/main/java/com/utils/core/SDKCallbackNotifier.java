@@ -20,7 +20,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 	
-	static void notifySuccess(String data) {
+	static void notifyLoginSuccess(String data) {
 		if (callbacker != null) {
 			callbacker.finish(2, data);
 		}
@@ -33,7 +33,7 @@ public class SDKCallbackNotifier {
 	}
 	
 	/**
-	 * Pay outcomes use 3001 to 3004; bind results use 3005 and 3006.
+	 * Pay outcomes use 3001 to 3004; bind results use 3005 to 3007.
 	 */
 	static void notifyPayFailed(String data) {
 		if (callbacker != null) {
@@ -53,7 +53,10 @@ public class SDKCallbackNotifier {
 		}
 	}
 	
-	static void notifyDismissed() {
+	/**
+	 * Sent when the H5 view closes.
+	 */
+	static void notifyReady() {
 		if (callbacker != null) {
 			callbacker.finish(14, "{}");
 		}
@@ -65,9 +68,51 @@ public class SDKCallbackNotifier {
 		}
 	}
 
+	static void notifyBindPhoneResult() {
+		if (callbacker != null) {
+			callbacker.finish(3007, "{}");
+		}
+	}
+
+	/**
+	 * Real-name and anti-addiction (fcm) events use the 4000 range.
+	 */
 	static void notifyRealNameFailed() {
 		if (callbacker != null) {
 			callbacker.finish(4001, "{}");
+		}
+	}
+
+	static void notifySessionEvent(String data) {
+		if (callbacker != null) {
+			callbacker.finish(4002, data);
+		}
+	}
+
+	/**
+	 * Product-info calls answer 17 (data) and 18 (the failure code); the forum 19 and 20.
+	 */
+	static void notifyCallResult(String data) {
+		if (callbacker != null) {
+			callbacker.finish(17, data);
+		}
+	}
+
+	static void notifyCallFailed(String data) {
+		if (callbacker != null) {
+			callbacker.finish(18, data);
+		}
+	}
+
+	static void notifyForumSuccess() {
+		if (callbacker != null) {
+			callbacker.finish(19, "{}");
+		}
+	}
+
+	static void notifyForumError() {
+		if (callbacker != null) {
+			callbacker.finish(20, "{}");
 		}
 	}
 
@@ -102,7 +147,8 @@ public class SDKCallbackNotifier {
 	}
 
 	/**
-	 * Query failures use 3101 to 3103 and role failures 3111 and 3112, each sent with "{}".
+	 * Query failures use 3101 to 3104 and role failures 3111 to 3113, each sent with "{}" but
+	 * the list failures (3104, 3113), which carry the failed answer.
 	 */
 	static void notifyQueryCancelled() {
 		if (callbacker != null) {
@@ -134,6 +180,12 @@ public class SDKCallbackNotifier {
 		}
 	}
 
+	static void notifyServerListFailed(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3104, data);
+		}
+	}
+
 	/**
 	 * Server and role data use codes in the 9000 range.
 	 */
@@ -158,6 +210,12 @@ public class SDKCallbackNotifier {
 	static void notifyRoleFailed() {
 		if (callbacker != null) {
 			callbacker.finish(3112, "{}");
+		}
+	}
+
+	static void notifyRoleListFailed(String data) {
+		if (callbacker != null) {
+			callbacker.finish(3113, data);
 		}
 	}
 

@@ -1260,6 +1260,20 @@ public class SDKUtils {
         }
     }
 
+    static void handleLastRoleResult(String maps) {
+        try {
+            JSONObject json = new JSONObject(maps);
+            if (1 != json.getInt("code")) {
+                Log.d("tag", "查询最后角色失败，msg为：" + json.getString("msg"));
+                SDKCallbackNotifier.notifyRoleFailed();
+            } else {
+                SDKCallbackNotifier.notifyRoleInfo(json.getString("data"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     static void handleServerListResult(String maps) {
         try {
             JSONObject json = new JSONObject(maps);

@@ -35,6 +35,7 @@ import com.elvano.analysis.AnalysisLog;
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.analysis.callback.OnHttpRequestCallback;
 import com.elvano.analysis.callback.OnIpAndLocalDnsCallback;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -407,7 +408,7 @@ public final class Tools {
 			singleTh.execute(new Runnable() {
 				public void run() {
 					try {
-						String deviceId = AdvertisingIdClient.getGoogleAdId(context.getApplicationContext());
+						String deviceId = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext()).getId();
 						if (listener != null) {
 							listener.onResult(deviceId);
 						}
@@ -613,7 +614,7 @@ public final class Tools {
 	 * Asynchronous: the callback runs from onSignalStrengthsChanged, not before this method
 	 * returns.
 	 */
-	public static void getNetworkDbm(Context context, final DeviceInfo.DbmCallback callback) {
+	public static void getNetworkDbm(Context context, final DeviceInfo.DbmCallback dbmCallback) {
 
 		final TelephonyManager tm =  (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -634,7 +635,7 @@ public final class Tools {
 					AnalysisLog.d("获取蜂窝流量强度", "getLevel IllegalAccessException");
 					e.printStackTrace();
 				}
-				callback.onNetDbm(String.valueOf(dbm));
+				dbmCallback.onNetDbm(String.valueOf(dbm));
 				AnalysisLog.d("获取蜂窝流量强度 = ", String.valueOf(dbm));
 				AnalysisLog.d("获取蜂窝流量强度等级 = ", String.valueOf(level));
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.PublicKey;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class BitmapUpload {
     private static final String IMAGE_UPLOAD_URL = "http://sdkcgi.example/Api/upload/h5sdk";
     public static final String ZIP_DIR = "/H5SDK/resource/";
-    public Map<String, String> imagePathMapNew = new HashMap<String, String>();
+    public Map<String, String> imagePathMapNew = new LinkedHashMap<String, String>();
 
     /**
      * 递归删除文件夹中的缓存文件

@@ -247,6 +247,7 @@ public class PlatformHandler {
                     } else {
                         mPayTemp = (MelleRelPlatformTemplate) obj;
                     }
+                    PayApi.get().setPayImpl(obj);
                 } else if ("3".equals(oneSdkJson.getString("sdk_type"))) {
                     if (obj instanceof PlatformTmp) {
                         mOtherPayTmps.put(sdkId, (PlatformTmp) obj);
@@ -783,6 +784,7 @@ public class PlatformHandler {
 
     public void onDestroy() {
         BCoreLog.d("onDestroy");
+        PayApi.get().onDestroy();
         PlatformClass.funcHandler(mLoginTmp, mLoginTemp, new Runnable() {
             @Override
             public void run() {
@@ -862,6 +864,7 @@ public class PlatformHandler {
 
     public void onResume() {
         BCoreLog.d("onResume");
+        PayApi.get().onResume();
         PlatformClass.funcHandler(mLoginTmp, mLoginTemp, new Runnable() {
             @Override
             public void run() {
@@ -973,6 +976,7 @@ public class PlatformHandler {
         BCoreLog.d("openHomePage");
         StatsInternal.getInstance().report("OpenMainPage",
                 "打开游戏主页面", "", PlatformData.getInstance().getStatsData());
+        PayApi.get().openMainPage();
         PlatformClass.funcHandler(mLoginTmp, mLoginTemp, new Runnable() {
             @Override
             public void run() {

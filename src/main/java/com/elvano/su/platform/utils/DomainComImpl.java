@@ -6,7 +6,7 @@ import com.mellerel.framework.MelleRelHttpApi;
 import com.mellerel.framework.MelleRelManager;
 import com.mellerel.framework.MelleRelPublicVariables;
 import com.mellerel.framework.MelleRelUrlManager;
-import com.mellerel.framework.data.PlatformConfig;
+import com.mellerel.bcore.platform.internal.PlatformConfig;
 import com.mellerel.framework.platform.IGetOrderIdCallBack;
 import com.mellerel.framework.platform.IVerifyCallBack;
 import com.mellerel.framework.util.ProgressBarUtil;

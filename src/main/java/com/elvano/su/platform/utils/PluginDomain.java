@@ -7,12 +7,12 @@ import com.mellerel.framework.IHttpRequestJsonCallBack;
 import com.mellerel.framework.MelleRelHttpApi;
 import com.mellerel.framework.MelleRelManager;
 import com.mellerel.framework.MelleRelUrlManager;
-import com.mellerel.framework.data.GameData;
+import com.mellerel.bcore.platform.internal.data.GameParams;
 import com.mellerel.framework.data.SdkConfig;
 import com.mellerel.framework.platform.IGetOrderIdCallBack;
 import com.mellerel.framework.platform.IVerifyCallBack;
 import com.mellerel.framework.platform.MelleRelComImpl;
-import com.mellerel.framework.util.DeviceUtil;
+import com.elvano.bcore.utils.DeviceUtil;
 
 import java.util.Map;
 
@@ -37,10 +37,10 @@ public class PluginDomain extends BaseTools {
     }
     
     public static void getOrderId(String jarName, int amount, int payChannel, final String productId,
-            final String productName, String customData, GameData gameData, final IOrderIdSuccessCallBack callBack) {
+            final String productName, String customData, GameParams gameData, final IOrderIdSuccessCallBack callBack) {
         String paymentSdkId = SdkConfig.getInstance().getSdkIdByName(jarName);
         String serverId = gameData.getServerId();
-        String deviceId = DeviceUtil.getDeviceID(MelleRelManager.getInstance().getActivity());
+        String deviceId = DeviceUtil.getDeviceId(MelleRelManager.getInstance().getActivity());
         String roleId = gameData.getRoleId();
         String time = (System.currentTimeMillis() / 1000) + "";
         final String userId = gameData.getAccountId();

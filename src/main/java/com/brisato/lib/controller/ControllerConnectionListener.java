@@ -1,0 +1,8 @@
+package com.brisato.lib.controller;
+
+/** A controller plugged in or paired, and one removed. */
+public interface ControllerConnectionListener {
+	void onControllerConnected(String appInfo, int state, ControllerInfo data);
+
+	void onControllerDisconnected(String appInfo, int state, ControllerInfo data);
+}

@@ -1,0 +1,9 @@
+package com.elvano.gserver;
+
+/**
+ * Answer of a role deletion.
+ */
+public interface GSDeleteCallBack {
+
+    void onComplete(boolean success, int code, String msg);
+}

@@ -1,0 +1,32 @@
+package com.meldelix.basic.widgets;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps links inside the web view, with the progress shown from page start to page end.
+ */
+class PageLoadWebViewClient extends WebViewClient {
+	final MeldelixWebViewActivitySimple activity;
+
+	PageLoadWebViewClient(MeldelixWebViewActivitySimple activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		activity.showProgress();
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		activity.hideProgress();
+	}
+}

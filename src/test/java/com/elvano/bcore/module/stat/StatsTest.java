@@ -1,0 +1,258 @@
+package com.elvano.bcore.module.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.elvano.analysis.AnalysisSDK;
+import com.elvano.analysis.internal.DataHandler;
+import com.elvano.analysis.internal.HttpDnsHelper;
+import com.elvano.analysis.internal.ReportHandler;
+import com.example.game.ExampleGameActivity;
+import com.example.game.TestGame;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mellerel.openapi.MelleRel;
+import com.utils.core.SDKUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.StubServer;
+
+/** The stats module and the analysis SDK from the example game, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsTest {
+
+    private ExampleGameActivity game;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        game = TestGame.start();
+        server = TestGame.server();
+        server.received.clear();
+    }
+
+    @After
+    public void tearDown() {
+        AnalysisSDK.getInstance().stopTimerReport();
+        AnalysisSDK.getInstance().isForeign = false;
+    }
+
+    private static HashMap<String, String> map(String... pairs) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The first event the stats upload got whose key has the value, or null. */
+    private JsonObject find(String key, String value) {
+        for (StubServer.Req req : server.receivedOn("/analysis/report")) {
+            for (JsonElement e : JsonParser.parseString(req.body).getAsJsonObject().getAsJsonArray("events")) {
+                if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits (up to 8 s) for the stats upload to get the event. */
+    private JsonObject sent(String eventId) {
+        JsonObject[] found = new JsonObject[1];
+        TestGame.await(() -> (found[0] = find("event_id", eventId)) != null, 8000);
+        assertNotNull("event " + eventId + " not uploaded", found[0]);
+        return found[0];
+    }
+
+    /** The answer the game's module listener got for a stats function (it logs every answer). */
+    private String answer(String func) {
+        String[] found = new String[1];
+        TestGame.await(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDKUtils")) {
+                if (item.msg.contains("funcName：" + func + "\n")) {
+                    found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
+                }
+            }
+            return found[0] != null;
+        }, 5000);
+        return found[0];
+    }
+
+    @Test
+    public void uploadReportDataIsStoredSentAndDropped() {
+        SDKUtils.uploadReportData(map("event_id", "G1", "event_label", "levelup", "desc", "d1",
+                "extra", "{\"eventname\":\"lv_up\",\"role_id\":\"r9\",\"game_id\":\"x\"}"));
+        JsonObject event = sent("G1");
+        assertEquals("levelup", event.get("event_label").getAsString());
+        assertEquals("d1", event.get("description").getAsString());
+        String extra = event.get("extra").getAsString();
+        // the configured yz_game_id "1" wins over the game's own game_id
+        assertTrue(extra, extra.startsWith("plat_1_lv_up\tlv_up|1|"));
+        assertTrue(extra, extra.contains("|r9|"));
+        assertTrue(TestGame.await(() -> DataHandler.getInstance().load(10).isEmpty(), 3000));
+        JsonObject device = JsonParser.parseString(server.receivedOn("/analysis/report").get(0).body)
+                .getAsJsonObject().getAsJsonObject("device");
+        assertEquals(game.getPackageName(), device.get("package_name").getAsString());
+    }
+
+    @Test
+    public void customDataWithoutEventNameIsNotReported() {
+        SDKUtils.uploadReportData(map("event_id", "G1none", "event_label", "l", "extra", "{\"role_id\":\"r9\"}"));
+        SDKUtils.uploadReportData(map("event_id", "G1bad", "event_label", "l", "extra", "[1]"));
+        SDKUtils.uploadReportData(map("event_id", "G1after", "event_label", "l", "extra", "{\"eventname\":\"e\"}"));
+        sent("G1after");
+        assertNull(find("event_id", "G1none"));
+        assertNull(find("event_id", "G1bad"));
+    }
+
+    @Test
+    public void reportNetInfoDataReportsTheProbe() {
+        SDKUtils.reportNetInfoData(map("event_id", "G2", "event_label", "net", "host", "game.example.com",
+                "opid", "7", "error", "timeout"));
+        JsonObject event = sent("G2");
+        assertEquals("1", event.get("description").getAsString());
+        assertEquals("7", event.get("stack").getAsString());
+        String extra = event.get("extra").getAsString();
+        assertTrue(extra, extra.startsWith("data: Domain:game.example.com,HttpCode:0,"));
+        assertTrue(extra, extra.contains("Domain:8.8.8.8,"));
+    }
+
+    @Test
+    public void getDeviceInfoDataAnswersTheDeviceJson() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50);
+        game.sendBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+        JsonObject json = JsonParser.parseString(SDKUtils.getDeviceInfoData(new HashMap<>())).getAsJsonObject();
+        assertEquals(game.getPackageName(), json.get("package_name").getAsString());
+        assertTrue(json.get("os").getAsString().startsWith("Android"));
+        assertEquals("-1", json.get("phone_number").getAsString());
+        assertEquals("0.80", json.get("battery_remain").getAsString());
+    }
+
+    @Test
+    public void reportIsSentAndEmptyIdOrLabelRefused() {
+        MelleRel.invoke("stats", "report", map("event_id", "", "event_label", "G4noid"));
+        MelleRel.invoke("stats", "report", map("event_id", "G4nolabel", "event_label", ""));
+        MelleRel.invoke("stats", "report", map("event_id", "G4", "event_label", "shop", "stack", "s", "extra", "x", "other", "o"));
+        JsonObject event = sent("G4");
+        assertEquals("shop", event.get("event_label").getAsString());
+        assertEquals("s", event.get("stack").getAsString());
+        assertEquals("x", event.get("extra").getAsString());
+        assertEquals("", event.get("description").getAsString());
+        assertNull(find("event_label", "G4noid"));
+        assertNull(find("event_id", "G4nolabel"));
+    }
+
+    @Test
+    public void httpDNSParseAnswersTheStandInAddress() {
+        MelleRel.invoke("stats", "httpDNSParse", map("host", "g4.example.com"));
+        JsonObject json = JsonParser.parseString(answer("httpDNSParse")).getAsJsonObject();
+        assertEquals("1", json.get("code").getAsString());
+        String ip = json.get("ip").getAsString();
+        assertTrue(ip, ip.matches("127\\.0\\.0\\.\\d+"));
+        // the lookup went encrypted to the account's HTTP DNS, not with the host in plain text
+        assertFalse(server.receivedOn("/d").get(0).get("dn").contains("example"));
+
+        // HttpDnsHelper asks the plain service and gets the same stored address
+        String[] result = new String[1];
+        HttpDnsHelper.getInstance().getHttpDNSV4("g4.example.com", r -> result[0] = r);
+        assertTrue(TestGame.await(() -> result[0] != null, 5000));
+        JsonObject helper = JsonParser.parseString(result[0]).getAsJsonObject();
+        assertEquals(ip, helper.getAsJsonArray("ipv4").get(0).getAsString());
+        assertEquals(0, helper.getAsJsonArray("ipv6").size());
+    }
+
+    @Test
+    public void foreignHttpDnsAsksBothRecordTypes() {
+        AnalysisSDK.getInstance().isForeign = true;
+        String[] result = new String[1];
+        AnalysisSDK.getInstance().getHttpDNS("g5.example.com", r -> result[0] = r);
+        assertTrue(TestGame.await(() -> result[0] != null, 5000));
+        JsonObject json = JsonParser.parseString(result[0]).getAsJsonObject();
+        String ip = json.getAsJsonArray("ipv4").get(0).getAsString();
+        assertTrue(ip, ip.matches("127\\.0\\.0\\.\\d+"));
+        assertEquals("::ffff:" + ip, json.getAsJsonArray("ipv6").get(0).getAsString());
+        assertEquals("AAAA", server.receivedOn("/resolve").get(1).get("type"));
+    }
+
+    @Test
+    public void initReportsTheDeviceInfoOnce() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        JsonObject event = sent("deviceClient");
+        assertEquals("9527", event.get("event_label").getAsString());
+        JsonObject device = JsonParser.parseString(event.get("extra").getAsString()).getAsJsonObject();
+        assertEquals("collect_sdk_device_info", device.get("tag").getAsString());
+        assertEquals(game.getPackageName(), device.get("package_name").getAsString());
+        // within 12 hours a new start does not report again
+        server.received.clear();
+        AnalysisSDK.getInstance().init(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AnalysisSDK.getInstance().reportEvent("G5after", "l", "");
+        sent("G5after");
+        assertNull(find("event_id", "deviceClient"));
+    }
+
+    @Test
+    public void reportEventRefusesEmptyLabelOrId() {
+        assertFalse(AnalysisSDK.getInstance().reportEvent("G5", "", "e"));
+        assertFalse(AnalysisSDK.getInstance().reportEvent("", "l", "d", "s", "e"));
+        assertTrue(AnalysisSDK.getInstance().reportEvent("G5", "l", null, null, null));
+        assertEquals("", sent("G5").get("extra").getAsString());
+    }
+
+    @Test
+    public void timerSendsWhatCouldNotBeSent() {
+        ReportHandler.getInstance().setReportUrl(null);
+        AnalysisSDK.getInstance().reportEvent("G5timer", "l", "");
+        ReportHandler.getInstance().setReportUrl("https://stats.example.com/analysis/report");
+        AnalysisSDK.getInstance().startTimerReport("1");
+        AnalysisSDK.getInstance().pauseTimerReport();
+        TestGame.await(() -> false, 1500);
+        assertNull(find("event_id", "G5timer"));
+        AnalysisSDK.getInstance().resumeTimerReport();
+        sent("G5timer");
+    }
+
+    @Test
+    public void networkConfigFillsTheNetworkDeviceInfo() {
+        boolean[] done = new boolean[2];
+        AnalysisSDK.getInstance().getNetWorkConfig(game, "g5.example.com", "60", () -> done[0] = true);
+        assertTrue(TestGame.await(() -> done[0], 5000));
+        // a second call within the minimum interval does nothing
+        AnalysisSDK.getInstance().getNetWorkConfig(game, "g5.example.com", "60", () -> done[1] = true);
+        assertTrue(TestGame.await(() -> AnalysisSDK.getInstance().getDeviceInfoForNetwork(game).contains("\"ip_out\""), 5000));
+        JsonObject json = JsonParser.parseString(AnalysisSDK.getInstance().getDeviceInfoForNetwork(game)).getAsJsonObject();
+        assertEquals("collect_sdk_network_info", json.get("tag").getAsString());
+        assertEquals("127.0.0.1", json.get("ip_out").getAsString().trim());
+        assertTrue(json.get("ping_info").getAsString().contains("g5.example.com"));
+        assertFalse(done[1]);
+    }
+
+    @Test
+    public void platformEventsAreReported() {
+        MelleRel.invoke("platform", "report", new HashMap<String, Object>(Map.of("event_id", "G7", "desc", "from game")));
+        assertEquals("from game", sent("G7").get("event_label").getAsString());
+        assertNotNull(sent("OpenGame"));
+    }
+}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the analysis SDK's servers, not the real services: the stats upload
  * (/analysis/report), the client-IP trace (/cdn-cgi/trace) and the HTTP DNS services (/resolve
- * JSON answers; /d plain answers, or DES-encrypted ones for an account id). The DNS stand-in
- * hands each new host an address of 127.0.0.x and keeps it for that host.
+ * JSON answers, /d plain ones). The DNS stand-in hands each new host an address of 127.0.0.x
+ * and keeps it for that host.
  */
 package server;
 
@@ -11,20 +11,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 final class StatsRoutes {
 
     /** The address given to each host asked for. */
     private static final Map<String, String> records = new ConcurrentHashMap<>();
-    /** DES key of each HTTP DNS account (the one the SDK is built with). */
-    private static final Map<String, String> accounts = Map.of("YOUR_ACCOUNT_ID", "YOUR_DES_KEY");
 
     static void register(StubServer s) {
         s.on("/analysis/report", req -> {
@@ -55,26 +48,11 @@ final class StatsRoutes {
             answer.add("Answer", answers);
             return answer.toString();
         });
-        s.on("/d", req -> {
-            if (req.get("id") == null) {
-                return address(req.get("dn"));
-            }
-            String key = accounts.get(req.get("id"));
-            if (key == null) {
-                return "";
-            }
-            String host = new String(des(key, Cipher.DECRYPT_MODE, HexFormat.of().parseHex(req.get("dn"))), StandardCharsets.UTF_8);
-            return HexFormat.of().formatHex(des(key, Cipher.ENCRYPT_MODE, address(host).getBytes(StandardCharsets.UTF_8)));
-        });
+        // the plain service; an account's encrypted lookups (with "id") need a key it does not hold
+        s.on("/d", req -> req.get("id") == null ? address(req.get("dn")) : "");
     }
 
     private static String address(String host) {
         return records.computeIfAbsent(host, h -> "127.0.0." + (records.size() + 2));
-    }
-
-    private static byte[] des(String key, int mode, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DES"));
-        return cipher.doFinal(data);
     }
 }

@@ -28,7 +28,7 @@ public class ExampleGameRun {
         System.out.println("getConfigValue(\"\") = " + SDKUtils.getConfigValue(map));
         System.out.println("getInitState = " + SDKUtils.getInitState(map));
         MelleRel.invoke("social", "openGameIntro", new HashMap<>());
-        TestGame.controller.pause().stop().restart().start().resume();
+        TestGame.controller.pause().stop().restart().resume();
         TestGame.controller.pause().stop().destroy();
         TestGame.idle();
     }

@@ -125,6 +125,9 @@ public class PushShareTest {
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.katana"),
                 sendActivity);
         ExampleGameActivity game = TestGame.start();
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the screens the game start opened
+        }
 
         SDKUtils.share(map("platform", "7", "title", "My game", "content", "#raid", "url", "https://game.example/r"));
         Intent sent = shadowOf(game).getNextStartedActivity();

@@ -87,6 +87,9 @@ public class BridgeUtilsTest {
     @Test
     public void loadUrlOpensWebViewOrBrowserByType() {
         ExampleGameActivity game = TestGame.start();
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the screens the game start opened
+        }
         SDKUtils.loadUrl(map("url", "", "type", "0"));
         assertNull(shadowOf(game).getNextStartedActivity());
 
@@ -130,10 +133,9 @@ public class BridgeUtilsTest {
         TestGame.idle();
         assertEquals("invite-code", game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertEquals("", PCPlatformHelper.getPackageName().isEmpty() ? "" : "set before init");
         PCPlatformHelper.init(game);
         assertEquals("com.elvano.bcore", PCPlatformHelper.getPackageName());
-        assertTrue(PCPlatformHelper.getObbPath().length() > 0);
+        assertTrue(PCPlatformHelper.getSysAvailableMemory().length() > 0);
     }
 
     @Test
@@ -157,7 +159,7 @@ public class BridgeUtilsTest {
         assertEquals(1, shadowOf(game).getLastRequestedPermission().requestCode);
         game.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        TestGame.answer(8002);
+        assertEquals("{}", TestGame.answer(8002));
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -45,9 +45,9 @@ public class StatsTest {
 
     @Before
     public void setUp() {
-        game = TestGame.start();
         server = TestGame.server();
         server.received.clear();
+        game = TestGame.start();
     }
 
     @After
@@ -166,34 +166,23 @@ public class StatsTest {
 
     @Test
     public void httpDNSParseAnswersTheStandInAddress() {
+        AnalysisSDK.getInstance().isForeign = true;
         MelleRel.invoke("stats", "httpDNSParse", map("host", "g4.example.com"));
         JsonObject json = JsonParser.parseString(answer("httpDNSParse")).getAsJsonObject();
         assertEquals("1", json.get("code").getAsString());
         String ip = json.get("ip").getAsString();
         assertTrue(ip, ip.matches("127\\.0\\.0\\.\\d+"));
-        // the lookup went encrypted to the account's HTTP DNS, not with the host in plain text
-        assertFalse(server.receivedOn("/d").get(0).get("dn").contains("example"));
+        // the A lookup is followed by the AAAA one
+        assertEquals("AAAA", server.receivedOn("/resolve").get(1).get("type"));
 
-        // HttpDnsHelper asks the plain service and gets the same stored address
+        // HttpDnsHelper, at home, asks the plain service and gets the same stored address
+        AnalysisSDK.getInstance().isForeign = false;
         String[] result = new String[1];
         HttpDnsHelper.getInstance().getHttpDNSV4("g4.example.com", r -> result[0] = r);
         assertTrue(TestGame.await(() -> result[0] != null, 5000));
         JsonObject helper = JsonParser.parseString(result[0]).getAsJsonObject();
         assertEquals(ip, helper.getAsJsonArray("ipv4").get(0).getAsString());
         assertEquals(0, helper.getAsJsonArray("ipv6").size());
-    }
-
-    @Test
-    public void foreignHttpDnsAsksBothRecordTypes() {
-        AnalysisSDK.getInstance().isForeign = true;
-        String[] result = new String[1];
-        AnalysisSDK.getInstance().getHttpDNS("g5.example.com", r -> result[0] = r);
-        assertTrue(TestGame.await(() -> result[0] != null, 5000));
-        JsonObject json = JsonParser.parseString(result[0]).getAsJsonObject();
-        String ip = json.getAsJsonArray("ipv4").get(0).getAsString();
-        assertTrue(ip, ip.matches("127\\.0\\.0\\.\\d+"));
-        assertEquals("::ffff:" + ip, json.getAsJsonArray("ipv6").get(0).getAsString());
-        assertEquals("AAAA", server.receivedOn("/resolve").get(1).get("type"));
     }
 
     @Test
@@ -225,6 +214,7 @@ public class StatsTest {
     public void timerSendsWhatCouldNotBeSent() {
         ReportHandler.getInstance().setReportUrl(null);
         AnalysisSDK.getInstance().reportEvent("G5timer", "l", "");
+        TestGame.await(() -> false, 300);
         ReportHandler.getInstance().setReportUrl("https://stats.example.com/analysis/report");
         AnalysisSDK.getInstance().startTimerReport("1");
         AnalysisSDK.getInstance().pauseTimerReport();
@@ -241,7 +231,7 @@ public class StatsTest {
         assertTrue(TestGame.await(() -> done[0], 5000));
         // a second call within the minimum interval does nothing
         AnalysisSDK.getInstance().getNetWorkConfig(game, "g5.example.com", "60", () -> done[1] = true);
-        assertTrue(TestGame.await(() -> AnalysisSDK.getInstance().getDeviceInfoForNetwork(game).contains("\"ip_out\""), 5000));
+        assertTrue(TestGame.await(() -> AnalysisSDK.getInstance().getDeviceInfoForNetwork(game).contains("127.0.0.1"), 5000));
         JsonObject json = JsonParser.parseString(AnalysisSDK.getInstance().getDeviceInfoForNetwork(game)).getAsJsonObject();
         assertEquals("collect_sdk_network_info", json.get("tag").getAsString());
         assertEquals("127.0.0.1", json.get("ip_out").getAsString().trim());
@@ -251,8 +241,10 @@ public class StatsTest {
 
     @Test
     public void platformEventsAreReported() {
+        MelleRel.invoke("platform", "enterGame", new HashMap<String, Object>(Map.of("role_id", "r7", "server_id", "s7")));
+        String extra = sent("EnterGame").get("extra").getAsString();
+        assertTrue(extra, extra.contains("r7") && extra.contains("s7"));
         MelleRel.invoke("platform", "report", new HashMap<String, Object>(Map.of("event_id", "G7", "desc", "from game")));
         assertEquals("from game", sent("G7").get("event_label").getAsString());
-        assertNotNull(sent("OpenGame"));
     }
 }

@@ -1,0 +1,167 @@
+package com.mellerel.forgoogle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.example.game.ExampleGameActivity;
+import com.example.game.TestGame;
+import com.mellerel.openapi.MelleRel;
+import com.utils.core.SDKUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** Jobs C1 to C4: the Google Play pay plug-in as the game calls it, on the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayTest {
+    private static final int PAY_SUCCESS = 3003;
+    private static final int PAY_FAILED = 3004;
+    private static long lastPay;
+    private ExampleGameActivity game;
+    private StubServer server;
+    private int verifyBase;
+    private int orderBase;
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out; //DEBUG
+        game = TestGame.start();
+        server = TestGame.server();
+        ShadowLog.clear();
+        verifyBase = server.receivedOn("/Api/orderVerify").size();
+        orderBase = server.receivedOn("/Api/getOrderId").size();
+        SDKUtils.enterGame(map("server_id", "s1", "role_id", "r1"));
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.paid = false;
+    }
+
+    private static HashMap<String, String> map(String... kv) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    /** Runs the main looper, its clock going on with real time, until cond holds (8 s at most). */
+    private static boolean settle(BooleanSupplier cond) {
+        return TestGame.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        }, 8000);
+    }
+
+    /** Pays as the game does, past the platform's 2 s throttle of a previous pay. */
+    private static void pay(String product) {
+        settle(() -> System.currentTimeMillis() - lastPay > 2100);
+        lastPay = System.currentTimeMillis();
+        SDKUtils.pay(map("price", "6", "itemname", product, "subject", "gems", "extra", "x"));
+    }
+
+    private List<StubServer.Req> verifies() {
+        List<StubServer.Req> all = server.receivedOn("/Api/orderVerify");
+        return all.subList(verifyBase, all.size());
+    }
+
+    private boolean owned() {
+        return !BillingClient.newBuilder(game).build().queryPurchases("inapp").getPurchasesList().isEmpty();
+    }
+
+    /** The platform module's answer to func that reached the game's listener, or null. */
+    private static String moduleResult(String func) {
+        String[] found = new String[1];
+        settle(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.msg != null && item.msg.contains("funcName：" + func + "\n")) {
+                    found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void payWithoutPurchaseAnswersPayFailed() throws Exception {
+        pay("gem60");
+        String data = TestGame.answer(PAY_FAILED);
+        assertNotNull(data);
+        assertEquals(-10202, new JSONObject(data).getInt("code"));
+        StubServer.Req order = server.receivedOn("/Api/getOrderId").get(orderBase);
+        assertEquals("gem60", order.get("product_id"));
+        assertEquals("r1", order.get("game_role_id"));
+        assertTrue(verifies().isEmpty());
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedConsumedAndAnswered() throws Exception {
+        BillingClient.paid = true;
+        pay("gem60");
+        String data = TestGame.answer(PAY_SUCCESS);
+        assertNotNull(data);
+        JSONObject result = new JSONObject(new JSONObject(data).getString("msg"));
+        assertEquals("gem60", result.getString("productid"));
+        assertTrue(settle(() -> !verifies().isEmpty() && !owned()));
+        StubServer.Req verify = verifies().get(0);
+        assertEquals(result.getString("orderid"), verify.get("order_id"));
+        assertEquals("0", verify.get("is_lose"));
+        JSONObject receipt = new JSONObject(new String(android.util.Base64.decode(verify.get("receipt"), 0)));
+        assertEquals(result.getString("receipt"), receipt.getString("data"));
+    }
+
+    @Test
+    public void productsInfoAnswersTheSkusAskedAndFailsOnNone() throws Exception {
+        SDKUtils.getProductsInfo(map("products", "gem60|gem120"));
+        String data = TestGame.answer(17);
+        assertNotNull(data);
+        assertTrue(data.contains("\"productId\":\"gem60\"") && data.contains("\"productId\":\"gem120\""));
+        settle(() -> System.currentTimeMillis() < 0);
+        SDKUtils.getProductsInfo(map("products", ""));
+        assertEquals("-10201", TestGame.answer(18));
+    }
+
+    @Test
+    public void storeReviewFlowsRun() throws Exception {
+        MelleRel.invoke("platform", "getStoreReview", new HashMap<String, Object>());
+        assertEquals(1, new JSONObject(moduleResult("getStoreReview")).getInt("code"));
+        MelleRel.invoke("platform", "getAPPStoreReview", new HashMap<String, Object>());
+        TestGame.idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue(intent.getDataString().endsWith("?id=" + game.getPackageName()));
+    }
+
+    @Test
+    public void outOfAppPurchaseIsVerifiedWhenTheHomePageOpens() throws Exception {
+        BillingClient.paid = true;
+        pay("gem.rew");
+        assertTrue(settle(() -> server.receivedOn("/Api/getOrderId").size() > orderBase && owned()));
+        assertTrue(verifies().isEmpty());
+        SDKUtils.openHomePage(map());
+        assertTrue(settle(() -> !verifies().isEmpty() && !owned()));
+        assertEquals("1", verifies().get(0).get("is_lose"));
+        assertEquals("gem.rew", verifies().get(0).get("product_id"));
+    }
+}

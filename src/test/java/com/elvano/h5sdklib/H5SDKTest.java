@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,9 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
@@ -126,13 +129,14 @@ public class H5SDKTest {
         for (String key : keys) {
             JSCache.imagePathMap.put(key, picture(key + ".jpg"));
         }
+        int before = TestGame.server().receivedOn("/Api/upload/h5sdk").size();
         js("uploadImages", "{\"keys\":[\"pic_b\",\"pic_a\",\"pic_c\"],\"resultCallBack\":\"onUp\","
                 + "\"progressCallBack\":\"onProgress\",\"failCallback\":\"onFail\"}");
         JSONObject answer = new JSONObject(awaitJs("onUp"));
 
         List<StubServer.Req> sent = TestGame.server().receivedOn("/Api/upload/h5sdk");
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0).body.contains("name=\"token\""));
+        assertEquals(before + 1, sent.size());
+        assertTrue(sent.get(before).body.contains("name=\"token\""));
         JSONArray answeredKeys = answer.getJSONArray("keys");
         JSONArray values = answer.getJSONArray("values");
         assertEquals(3, values.length());
@@ -152,7 +156,8 @@ public class H5SDKTest {
         String[] result = answer.getString("result").split("\\|");
         assertEquals("voice_1.amr", result[0]);
         assertTrue(result[1].endsWith("_voice_1.amr"));
-        assertTrue(TestGame.server().receivedOn("/Api/upload/h5sdk").get(0).body.contains("#!AMR voice"));
+        List<StubServer.Req> sent = TestGame.server().receivedOn("/Api/upload/h5sdk");
+        assertTrue(sent.get(sent.size() - 1).body.contains("#!AMR voice"));
     }
 
     /** The page's chooser lists the camera and gallery apps; the photo taken comes back to the page by key. */
@@ -199,5 +204,18 @@ public class H5SDKTest {
         shadowOf(game).receiveResult(toChooser.intent, shadowOf(chooser).getResultCode(), result);
         String key = new JSONArray("[" + awaitJs("onPick") + "]").getString(0);
         assertEquals(imagePath, JSCache.imagePathMap.get(key));
+    }
+
+    /** A gallery pick comes back as a data URI beside the camera's unused imagePath: the page gets the picked picture. */
+    @Test
+    public void pickedPictureIsCopiedForThePage() throws Exception {
+        Uri picked = Uri.parse("content://com.example.gallery/images/5");
+        shadowOf(game.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("picked".getBytes("UTF-8")));
+        js("chooseImage", "{\"resultCallBack\":\"onPick\"}");
+        ShadowActivity.IntentForResult toChooser = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(toChooser.intent, Activity.RESULT_OK,
+                new Intent().setData(picked).putExtra("imagePath", "/sdcard/Picture/pic_1.jpg"));
+        String path = JSCache.imagePathMap.get(new JSONArray("[" + awaitJs("onPick") + "]").getString(0));
+        assertEquals("picked", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
     }
 }

@@ -42,7 +42,6 @@ public class GooglePayTest {
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out; //DEBUG
         game = TestGame.start();
         server = TestGame.server();
         ShadowLog.clear();
@@ -79,6 +78,23 @@ public class GooglePayTest {
         SDKUtils.pay(map("price", "6", "itemname", product, "subject", "gems", "extra", "x"));
     }
 
+    /** What the game was told with code (waiting for it), or null. */
+    private static String answer(int code) {
+        String[] found = new String[1];
+        settle(() -> {
+            synchronized (ExampleGameActivity.answers) {
+                for (String a : ExampleGameActivity.answers) {
+                    if (a.startsWith(code + " ")) {
+                        found[0] = a.substring(a.indexOf(' ') + 1);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     private List<StubServer.Req> verifies() {
         List<StubServer.Req> all = server.receivedOn("/Api/orderVerify");
         return all.subList(verifyBase, all.size());
@@ -106,7 +122,7 @@ public class GooglePayTest {
     @Test
     public void payWithoutPurchaseAnswersPayFailed() throws Exception {
         pay("gem60");
-        String data = TestGame.answer(PAY_FAILED);
+        String data = answer(PAY_FAILED);
         assertNotNull(data);
         assertEquals(-10202, new JSONObject(data).getInt("code"));
         StubServer.Req order = server.receivedOn("/Api/getOrderId").get(orderBase);
@@ -119,7 +135,7 @@ public class GooglePayTest {
     public void paidPurchaseIsVerifiedConsumedAndAnswered() throws Exception {
         BillingClient.paid = true;
         pay("gem60");
-        String data = TestGame.answer(PAY_SUCCESS);
+        String data = answer(PAY_SUCCESS);
         assertNotNull(data);
         JSONObject result = new JSONObject(new JSONObject(data).getString("msg"));
         assertEquals("gem60", result.getString("productid"));
@@ -134,12 +150,11 @@ public class GooglePayTest {
     @Test
     public void productsInfoAnswersTheSkusAskedAndFailsOnNone() throws Exception {
         SDKUtils.getProductsInfo(map("products", "gem60|gem120"));
-        String data = TestGame.answer(17);
+        String data = answer(17);
         assertNotNull(data);
         assertTrue(data.contains("\"productId\":\"gem60\"") && data.contains("\"productId\":\"gem120\""));
-        settle(() -> System.currentTimeMillis() < 0);
         SDKUtils.getProductsInfo(map("products", ""));
-        assertEquals("-10201", TestGame.answer(18));
+        assertEquals("-10201", answer(18));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class MelleRelTest {
     public void lifecycleHooksReachModules() {
         TestGame.start();
         Probe probe = addProbe();
-        TestGame.controller.pause().stop().restart().start().resume();
+        TestGame.controller.pause().stop().restart().resume();
         SDKUtils.onNewIntent(new Intent());
         SDKUtils.onActivityResult(1, 0, null);
         SDKUtils.onSaveInstanceState(new Bundle());

@@ -103,22 +103,20 @@ public class HttpUtils {
             for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }
-            if (method == HttpMethod.POST) {
-                byte[] body;
-                if (params.getFileParams().isEmpty()) {
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    body = formBody(params).getBytes("UTF-8");
-                } else {
-                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                    body = multipartBody(params);
-                }
-                // A fixed length also keeps the connection from sending a POST again on its own.
-                conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(body.length);
-                OutputStream out = conn.getOutputStream();
-                out.write(body);
-                out.close();
+            byte[] body;
+            if (params.getFileParams().isEmpty()) {
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                body = formBody(params).getBytes("UTF-8");
+            } else {
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+                body = multipartBody(params);
             }
+            // A fixed length also keeps the connection from sending a POST again on its own.
+            conn.setDoOutput(true);
+            conn.setFixedLengthStreamingMode(body.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (in != null && "gzip".equalsIgnoreCase(conn.getContentEncoding())) {

@@ -50,6 +50,6 @@ public class BCoreUrls {
         if (rest.indexOf('#') >= 0) {
             rest = rest.substring(0, rest.indexOf('#'));
         }
-        return base + (rest.startsWith("/") || rest.isEmpty() ? rest : "/" + rest);
+        return base + rest;
     }
 }

@@ -59,7 +59,7 @@ public class ClassUtils {
         }
         for (Method method : target.getClass().getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            if (method.getName().equals(funcName) && types.length == 1 && types[0].isAssignableFrom(Map.class)) {
+            if (method.getName().equals(funcName) && types.length == 1 && types[0] == Map.class) {
                 try {
                     method.setAccessible(true);
                     return method.invoke(target, params);

@@ -152,7 +152,7 @@ public class BasicSDK {
 		intent.putExtra("message", msg);
 
 		PendingIntent pending = PendingIntent.getBroadcast(application.getApplicationContext(), 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, second, pending);
 		pendingIntents.add(pending);
 	}

@@ -27,7 +27,7 @@ public class PlatformCallback {
      */
     public void loginResult(String msg, int code) {
         JSONObject data = verifiedData(msg, code);
-        callback("login", null == data && 1 == code ? -10106 : code, msg, data);
+        callback("login", code, msg, data);
     }
 
     /**
@@ -35,8 +35,7 @@ public class PlatformCallback {
      */
     public void guestLoginResult(String msg, int code) {
         JSONObject data = verifiedData(msg, code);
-        otherFunctionResult("GuestLogin", null == data && 1 == code ? -10106 : code, msg,
-                null == data ? "" : data.toString());
+        otherFunctionResult("GuestLogin", code, msg, null == data ? "" : data.toString());
     }
 
     private JSONObject verifiedData(String msg, int code) {
@@ -72,7 +71,7 @@ public class PlatformCallback {
     /**
      * The result of otherFunction(name, ...): data carries the name and the parameters given back.
      */
-    public void otherFunctionResult(String name, int code, String msg, String parameters) {
+    private void otherFunctionResult(String name, int code, String msg, String parameters) {
         JSONObject data = new JSONObject();
         try {
             data.put("otherFuncName", name);

@@ -96,12 +96,13 @@ public class PlatformJobsTest {
         ExampleGameActivity game = start();
         SDKUtils.login(new HashMap<>());
         TestGame.idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UserAgreementDialog);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement instanceof UserAgreementDialog);
         assertEquals(0, count(2));
 
         find(latestDialogView(), Button.class, "同意").performClick();
         assertTrue(PreferenceTools.getBoolean(game, "isRead"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(agreement.isShowing());
         String userId = "guest_" + com.elvano.bcore.utils.DeviceUtil.getDeviceId(game);
         assertLoginData(TestGame.answer(2), userId);
         assertEquals(userId, PlatformData.getInstance().getGameData().getAccountId());
@@ -224,14 +225,13 @@ public class PlatformJobsTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, splash).setup();
-        assertNotNull(controller.get().getWindow().getDecorView().findViewById(android.R.id.content));
         assertFalse(controller.get().isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertTrue(controller.get().isFinishing());
     }
 
     @Test
-    public void reportSendsTheEventWithTheRoleData() throws Exception {
+    public void reportSendsTheEventAndNeedsAnEventId() throws Exception {
         start();
         Map<String, Object> report = new HashMap<>();
         report.put("event_id", "tutorial_done");

@@ -3,7 +3,9 @@ package com.brisato.lib.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.input.InputManager;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,11 @@ public class ControllerActivityTest {
 
     public static class GameActivity extends ControllerActivity {
         final List<String> got = new ArrayList<>();
+
+        @Override
+        public void onControllerConnected(String appInfo, int state, ControllerInfo data) {
+            got.add("connected " + data.device + " " + data.name);
+        }
 
         @Override
         public void onControllerKeyDown(int device, int keyCode, ControllerKeyEvent keyData) {
@@ -78,7 +87,13 @@ public class ControllerActivityTest {
 
     @Test
     public void gamepadInputReachesTheCallbacksAndOtherInputFallsThrough() {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        InputManager input = RuntimeEnvironment.getApplication().getSystemService(InputManager.class);
+        shadowOf(input).addInputDevice(new InputDevice.Builder().setId(7).setName("Pad")
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build());
+        ActivityController<GameActivity> run = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = run.get();
+        assertEquals(List.of("connected 7 Pad"), game.got);
+        game.got.clear();
 
         assertTrue(game.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD)));
         assertTrue(game.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD)));
@@ -91,13 +106,15 @@ public class ControllerActivityTest {
         game.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, InputDevice.SOURCE_KEYBOARD));
         game.dispatchGenericMotionEvent(motion(InputDevice.SOURCE_MOUSE));
         assertEquals(List.of("activity key 29", "activity motion"), game.got);
+        run.destroy();
     }
 
     @Test
     public void pausedActivityGetsNoControllerInput() {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().pause().get();
+        ActivityController<GameActivity> run = Robolectric.buildActivity(GameActivity.class).setup().pause();
         assertFalse(ControllerFactory.getInstance().handleKeyEvent(
                 key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, InputDevice.SOURCE_GAMEPAD)));
-        assertTrue(game.got.isEmpty());
+        assertTrue(run.get().got.isEmpty());
+        run.destroy();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
@@ -14,6 +15,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.util.HashMap;
 
 /** Jobs I1 to I9: the device, storage and web view utilities of the bridge, on the example game. */
@@ -125,6 +131,19 @@ public class BridgeUtilsTest {
         assertEquals("35", SDKUtils.getApiLevel(map()));
         assertEquals("Android", new JSONObject(SDKUtils.getDeviceInfo(map())).getString("system_name"));
         assertEquals("com.elvano.bcore", new JSONObject(SDKUtils.getPackageInfo(map())).getString("package_name"));
+
+        File root = game.getFilesDir();
+        shadowOf(game.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("internal", root, "Internal", Process.myUserHandle(), "mounted").build());
+        ShadowStatFs.registerStats(root, 1000000, 500000, 250000);
+        assertEquals("3906.25,0.0", SDKUtils.getTotalDiskSize(map()));
+        assertEquals("976.5625,0.0", SDKUtils.getAvailableDiskSize(map()));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2147483648L;
+        memory.availMem = 1073741824L;
+        shadowOf(game.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        assertEquals("2048.0", SDKUtils.getTotalMemorySize(map()));
+        assertEquals("1024.0", SDKUtils.getAvailableMemorySize(map()));
 
         SDKUtils.setScreenBrightness(map("value", "0.3"));
         TestGame.idle();

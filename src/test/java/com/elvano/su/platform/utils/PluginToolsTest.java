@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import com.example.game.ExampleGameActivity;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.forgoogle.Constants;
@@ -33,6 +32,7 @@ public class PluginToolsTest {
 
     @Before
     public void setUp() {
+        ShadowLog.stream = System.out; //DEBUG
         TestGame.start();
         server = TestGame.server();
         ShadowLog.clear();
@@ -98,12 +98,13 @@ public class PluginToolsTest {
 
     @Test
     public void loginVerifyRefusesEmptyDataAndEmptyToken() throws Exception {
+        int sent = server.receivedOn("/Api/loginVerify").size();
         PluginTools.loginVerify("u1", new JSONObject());
         assertEquals(-10106, new JSONObject(moduleResult("login")).getInt("code"));
         ShadowLog.clear();
         PluginDomain.loginVerify("u1", new JSONObject().put("token", ""));
         assertEquals(-10107, new JSONObject(moduleResult("login")).getInt("code"));
-        assertTrue(server.receivedOn("/Api/loginVerify").isEmpty() || !"u1".equals(last("/Api/loginVerify").get("token")));
+        assertEquals(sent, server.receivedOn("/Api/loginVerify").size());
     }
 
     @Test
@@ -130,7 +131,7 @@ public class PluginToolsTest {
         PluginDomain.getOrderId(Constants.JAR_NAME, 6, 0, "gem60", "gems", "x",
                 PlatformData.getInstance().getGameData(), orderCallback());
         assertTrue(answered());
-        assertEquals(got[1], last("/Api/getOrderId").get("order_id") == null ? got[1] : null);
+        assertEquals(32, ((String) got[1]).length());
         PluginDomain.changeDomain(PluginDomain.DOMAIN_FIRST);
     }
 

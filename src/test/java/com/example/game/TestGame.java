@@ -9,6 +9,7 @@ import com.elvano.bcore.base.BCoreUrls;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -43,11 +44,14 @@ public final class TestGame {
         await(() -> false, 300);
     }
 
-    /** Runs the main looper until the condition holds or the time (ms) is up; returns the condition. */
+    /**
+     * Runs the main looper, moving Robolectric's clock with the real one, until the condition holds or
+     * the time (ms) is up; returns the condition.
+     */
     public static boolean await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

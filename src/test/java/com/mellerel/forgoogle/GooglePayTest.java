@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.example.game.ExampleGameActivity;
@@ -22,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -63,36 +60,11 @@ public class GooglePayTest {
         return map;
     }
 
-    /** Runs the main looper, its clock going on with real time, until cond holds (8 s at most). */
-    private static boolean settle(BooleanSupplier cond) {
-        return TestGame.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        }, 8000);
-    }
-
     /** Pays as the game does, past the platform's 2 s throttle of a previous pay. */
     private static void pay(String product) {
-        settle(() -> System.currentTimeMillis() - lastPay > 2100);
+        TestGame.await(() -> System.currentTimeMillis() - lastPay > 2100, 8000);
         lastPay = System.currentTimeMillis();
         SDKUtils.pay(map("price", "6", "itemname", product, "subject", "gems", "extra", "x"));
-    }
-
-    /** What the game was told with code (waiting for it), or null. */
-    private static String answer(int code) {
-        String[] found = new String[1];
-        settle(() -> {
-            synchronized (ExampleGameActivity.answers) {
-                for (String a : ExampleGameActivity.answers) {
-                    if (a.startsWith(code + " ")) {
-                        found[0] = a.substring(a.indexOf(' ') + 1);
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     private List<StubServer.Req> verifies() {
@@ -107,7 +79,7 @@ public class GooglePayTest {
     /** The platform module's answer to func that reached the game's listener, or null. */
     private static String moduleResult(String func) {
         String[] found = new String[1];
-        settle(() -> {
+        TestGame.await(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.msg != null && item.msg.contains("funcName：" + func + "\n")) {
                     found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
@@ -115,14 +87,14 @@ public class GooglePayTest {
                 }
             }
             return false;
-        });
+        }, 8000);
         return found[0];
     }
 
     @Test
     public void payWithoutPurchaseAnswersPayFailed() throws Exception {
         pay("gem60");
-        String data = answer(PAY_FAILED);
+        String data = TestGame.answer(PAY_FAILED);
         assertNotNull(data);
         assertEquals(-10202, new JSONObject(data).getInt("code"));
         StubServer.Req order = server.receivedOn("/Api/getOrderId").get(orderBase);
@@ -135,11 +107,11 @@ public class GooglePayTest {
     public void paidPurchaseIsVerifiedConsumedAndAnswered() throws Exception {
         BillingClient.paid = true;
         pay("gem60");
-        String data = answer(PAY_SUCCESS);
+        String data = TestGame.answer(PAY_SUCCESS);
         assertNotNull(data);
         JSONObject result = new JSONObject(new JSONObject(data).getString("msg"));
         assertEquals("gem60", result.getString("productid"));
-        assertTrue(settle(() -> !verifies().isEmpty() && !owned()));
+        assertTrue(TestGame.await(() -> !verifies().isEmpty() && !owned(), 8000));
         StubServer.Req verify = verifies().get(0);
         assertEquals(result.getString("orderid"), verify.get("order_id"));
         assertEquals("0", verify.get("is_lose"));
@@ -148,13 +120,17 @@ public class GooglePayTest {
     }
 
     @Test
-    public void productsInfoAnswersTheSkusAskedAndFailsOnNone() throws Exception {
+    public void productsInfoAndCurrencyAnswerTheSkusAskedAndFailOnNone() throws Exception {
         SDKUtils.getProductsInfo(map("products", "gem60|gem120"));
-        String data = answer(17);
+        String data = TestGame.answer(17);
         assertNotNull(data);
         assertTrue(data.contains("\"productId\":\"gem60\"") && data.contains("\"productId\":\"gem120\""));
         SDKUtils.getProductsInfo(map("products", ""));
-        assertEquals("-10201", answer(18));
+        assertEquals("-10201", TestGame.answer(18));
+        MelleRel.invoke("platform", "otherFunction", new HashMap<String, Object>(
+                map("otherFuncName", "get_currency_type", "otherFuncParams", "{\"product_id\":\"gem60\"}")));
+        JSONObject currency = new JSONObject(moduleResult("getProductsInfo"));
+        assertEquals("gem60", new JSONObject(currency.getJSONArray("data").getString(0)).getString("productId"));
     }
 
     @Test
@@ -172,10 +148,10 @@ public class GooglePayTest {
     public void outOfAppPurchaseIsVerifiedWhenTheHomePageOpens() throws Exception {
         BillingClient.paid = true;
         pay("gem.rew");
-        assertTrue(settle(() -> server.receivedOn("/Api/getOrderId").size() > orderBase && owned()));
+        assertTrue(TestGame.await(() -> server.receivedOn("/Api/getOrderId").size() > orderBase && owned(), 8000));
         assertTrue(verifies().isEmpty());
         SDKUtils.openHomePage(map());
-        assertTrue(settle(() -> !verifies().isEmpty() && !owned()));
+        assertTrue(TestGame.await(() -> !verifies().isEmpty() && !owned(), 8000));
         assertEquals("1", verifies().get(0).get("is_lose"));
         assertEquals("gem.rew", verifies().get(0).get("product_id"));
     }

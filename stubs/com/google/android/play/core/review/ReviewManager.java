@@ -2,19 +2,15 @@
 package com.google.android.play.core.review;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.play.core.tasks.Task;
 
 public class ReviewManager {
-    private final Context context;
-
-    ReviewManager(Context context) {
-        this.context = context;
+    ReviewManager() {
     }
 
     public Task<ReviewInfo> requestReviewFlow() {
-        return Task.completed(new ReviewInfo(context.getPackageName()));
+        return Task.completed(new ReviewInfo());
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {

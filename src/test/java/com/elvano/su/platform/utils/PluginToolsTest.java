@@ -3,12 +3,9 @@ package com.elvano.su.platform.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 
-import com.example.game.ExampleGameActivity;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.forgoogle.Constants;
@@ -21,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -43,33 +38,8 @@ public class PluginToolsTest {
         PlatformData.getInstance().updateRoleData(new HashMap<String, Object>(Map.of("server_id", "s1", "role_id", "r1")));
     }
 
-    /** Runs the main looper, its clock going on with real time, until cond holds (5 s at most). */
-    private static boolean settle(BooleanSupplier cond) {
-        return TestGame.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        }, 5000);
-    }
-
     private boolean answered() {
-        return settle(() -> got[0] != null);
-    }
-
-    /** What the game was told with code (waiting for it), or null. */
-    private static String answer(int code) {
-        String[] found = new String[1];
-        settle(() -> {
-            synchronized (ExampleGameActivity.answers) {
-                for (String a : ExampleGameActivity.answers) {
-                    if (a.startsWith(code + " ")) {
-                        found[0] = a.substring(a.indexOf(' ') + 1);
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return TestGame.await(() -> got[0] != null, 5000);
     }
 
     private IOrderIdSuccessCallBack orderCallback() {
@@ -87,7 +57,7 @@ public class PluginToolsTest {
     /** The platform module's answer to func that reached the game's listener, or null. */
     private static String moduleResult(String func) {
         String[] found = new String[1];
-        settle(() -> {
+        TestGame.await(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.msg != null && item.msg.contains("funcName：" + func + "\n")) {
                     found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
@@ -95,7 +65,7 @@ public class PluginToolsTest {
                 }
             }
             return false;
-        });
+        }, 8000);
         return found[0];
     }
 
@@ -110,7 +80,7 @@ public class PluginToolsTest {
         assertEquals("r1", order.get("game_role_id"));
 
         PluginTools.loginVerify("u1", new JSONObject().put("uid", "u1").put("token", "t1"));
-        String login = answer(2);
+        String login = TestGame.answer(2);
         assertNotNull(login);
         assertTrue(new JSONObject(login).getString("c_ticket").contains("\"token\":\"t1\""));
         assertEquals("u1", last("/Api/loginVerify").get("user_id"));
@@ -140,7 +110,7 @@ public class PluginToolsTest {
     public void refusedOrderAndOtherInfoReachTheirCallbacks() throws Exception {
         PluginTools.getOrderId(Constants.JAR_NAME, 6, 0, "", "gems", "x",
                 PlatformData.getInstance().getGameData(), orderCallback());
-        String pay = answer(3004);
+        String pay = TestGame.answer(3004);
         assertNotNull(pay);
         assertEquals(0, new JSONObject(pay).getInt("code"));
         PluginTools.getOtherInfo(new HashMap<String, String>(), (status, data) -> {

@@ -31,6 +31,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.analysis.AnalysisLog;
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.analysis.callback.OnHttpRequestCallback;
@@ -785,6 +786,10 @@ public final class Tools {
 		try {
 			// Reads until ping closes its output, so the call blocks for the whole run; lines are
 			// joined with "\r\n", and "" is returned on failure.
+			// The URL setting sends pings, like requests, to its one server.
+			if (BCoreUrls.getInstance().mUrlType != 0) {
+				ip = Uri.parse(BCoreUrls.getInstance().getFirstUrl()).getHost();
+			}
 			String command = "/system/bin/ping -q -c " + i + " " + ip;
 			java.lang.Process process = Runtime.getRuntime().exec(command);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));

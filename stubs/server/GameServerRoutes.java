@@ -32,9 +32,6 @@ public final class GameServerRoutes {
         }
     }
 
-    private GameServerRoutes() {
-    }
-
     public static void register(StubServer s) {
         s.on("/server/queryServers", req -> {
             if (empty(req.get("gameId"))) {

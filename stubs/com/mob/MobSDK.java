@@ -1,12 +1,12 @@
-package com.mob;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for MobSDK (MobTech's base SDK, served by no registry): keeps the application context
  * the push and share stand-ins work with. There is no MobTech server, so the privacy consent
  * needs no sending and is answered as done.
  */
+package com.mob;
+
+import android.content.Context;
+
 public class MobSDK {
     private static Context context;
 

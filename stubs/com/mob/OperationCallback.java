@@ -1,8 +1,8 @@
-package com.mob;
-
-/**
+/*
  * Stand-in for MobSDK's operation callback (see MobSDK).
  */
+package com.mob;
+
 public abstract class OperationCallback<T> {
     public abstract void onComplete(T data);
 

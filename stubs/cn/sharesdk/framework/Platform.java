@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ShareSDK's share target (MobTech's ShareSDK, served by no registry): a platform is
+ * its name and the package of its app; its client is valid when that app is installed.
+ */
 package cn.sharesdk.framework;
 
 import android.content.pm.PackageManager;
@@ -7,14 +11,8 @@ import com.mob.MobSDK;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for ShareSDK's share target (MobTech's ShareSDK, served by no registry): a platform is
- * its name and the package of its app; its client is valid when that app is installed.
- */
 public class Platform {
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
-    public static final int SHARE_WEBPAGE = 4;
     public static final int SHARE_VIDEO = 6;
 
     private final String name;

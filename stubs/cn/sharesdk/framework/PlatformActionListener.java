@@ -1,10 +1,10 @@
+/*
+ * Stand-in for ShareSDK's share result listener (see Platform).
+ */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for ShareSDK's share result listener (see Platform).
- */
 public interface PlatformActionListener {
     void onComplete(Platform platform, int action, HashMap<String, Object> result);
 

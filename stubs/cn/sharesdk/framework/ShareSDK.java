@@ -1,12 +1,12 @@
+/*
+ * Stand-in for ShareSDK's entry point (see Platform): gives the platform of a name, with the
+ * package of its app.
+ */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for ShareSDK's entry point (see Platform): gives the platform of a name, with the
- * package of its app.
- */
 public class ShareSDK {
     private static final Map<String, String> PACKAGES = new HashMap<>();
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for ShareSDK's one-key share (MobTech's ShareSDK, served by no registry): show hands
+ * the content to the platform's app (or, with no platform, to the app the user picks) with an
+ * Android share intent and reports complete, or error when no app takes it. No edit page, no
+ * authorization.
+ */
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -12,12 +18,6 @@ import cn.sharesdk.framework.ShareSDK;
 
 import java.io.File;
 
-/**
- * Stand-in for ShareSDK's one-key share (MobTech's ShareSDK, served by no registry): show hands
- * the content to the platform's app (or, with no platform, to the app the user picks) with an
- * Android share intent and reports complete, or error when no app takes it. No edit page, no
- * authorization.
- */
 public class OnekeyShare {
     private static final int ACTION_SHARE = 9;
 

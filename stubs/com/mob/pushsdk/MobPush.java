@@ -1,3 +1,10 @@
+/*
+ * Stand-in for MobPush (MobTech's push SDK, served by no registry). There is no push server: the
+ * registration id, the bound alias, the tags and the switches are kept on the device
+ * (SharedPreferences "mobpush"), alias and tag results go at once to the receivers added with
+ * addPushReceiver, and a local notification is an AlarmManager alarm whose LocalReceiver posts it
+ * when due (declared in the manifest).
+ */
 package com.mob.pushsdk;
 
 import android.app.ActivityManager;
@@ -23,13 +30,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for MobPush (MobTech's push SDK, served by no registry). There is no push server: the
- * registration id, the bound alias, the tags and the switches are kept on the device
- * (SharedPreferences "mobpush"), alias and tag results go at once to the receivers added with
- * addPushReceiver, and a local notification is an AlarmManager alarm whose LocalReceiver posts it
- * when due (declared in the manifest).
- */
 public class MobPush {
     public static final String EXTRA_MESSAGE_ID = "mobpush_message_id";
     public static final String EXTRA_TITLE = "mobpush_title";
@@ -119,12 +119,7 @@ public class MobPush {
         }
     }
 
-    private static PendingIntent alarmIntent(Context context, int id, int flags) {
-        Intent intent = new Intent(context, LocalReceiver.class);
-        return PendingIntent.getBroadcast(context, id, intent, flags | PendingIntent.FLAG_IMMUTABLE);
-    }
-
-    public static boolean addLocalNotification(MobPushLocalNotification n) {
+    public static void addLocalNotification(MobPushLocalNotification n) {
         Context context = MobSDK.getContext();
         Intent intent = new Intent(context, LocalReceiver.class)
                 .putExtra(EXTRA_MESSAGE_ID, String.valueOf(n.notificationId))
@@ -135,12 +130,12 @@ public class MobPush {
         Set<String> ids = new HashSet<>(prefs().getStringSet("local_ids", new HashSet<String>()));
         ids.add(String.valueOf(n.notificationId));
         prefs().edit().putStringSet("local_ids", ids).apply();
-        return true;
     }
 
-    public static boolean removeLocalNotification(int id) {
+    public static void removeLocalNotification(int id) {
         Context context = MobSDK.getContext();
-        PendingIntent pending = alarmIntent(context, id, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pending = PendingIntent.getBroadcast(context, id, new Intent(context, LocalReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pending != null) {
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
             pending.cancel();
@@ -148,14 +143,12 @@ public class MobPush {
         Set<String> ids = new HashSet<>(prefs().getStringSet("local_ids", new HashSet<String>()));
         ids.remove(String.valueOf(id));
         prefs().edit().putStringSet("local_ids", ids).apply();
-        return pending != null;
     }
 
-    public static boolean clearLocalNotifications() {
+    public static void clearLocalNotifications() {
         for (String id : prefs().getStringSet("local_ids", new HashSet<String>()).toArray(new String[0])) {
             removeLocalNotification(Integer.parseInt(id));
         }
-        return true;
     }
 
     public static void setNotifyIcon(int icon) {

@@ -1,8 +1,8 @@
-package com.mob.pushsdk;
-
-/**
+/*
  * Stand-in for MobPush's value callback (see MobPush).
  */
+package com.mob.pushsdk;
+
 public interface MobPushCallback<T> {
     void onCallback(T data);
 }

@@ -1,8 +1,8 @@
-package com.mob.pushsdk;
-
-/**
+/*
  * Stand-in for MobPush's local notification (see MobPush).
  */
+package com.mob.pushsdk;
+
 public class MobPushLocalNotification {
     String title;
     String content;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for MobPush's result receiver (see MobPush): operation 0 get, 1 set or add, 2 delete,
+ * 3 clean; errorCode 0 is success.
+ */
 package com.mob.pushsdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for MobPush's result receiver (see MobPush): operation 0 get, 1 set or add, 2 delete,
- * 3 clean; errorCode 0 is success.
- */
 public interface MobPushReceiver {
     void onAliasCallback(Context context, String alias, int operation, int errorCode);
 

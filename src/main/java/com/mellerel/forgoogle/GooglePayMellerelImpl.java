@@ -34,6 +34,7 @@ import com.mellerel.framework.util.ProgressBarUtil;
 import com.elvano.bcore.utils.StringUtil;
 import com.elvano.android.framework.crypt.Md5;
 import com.elvano.bcore.base.BCoreLog;
+import com.elvano.su.platform.utils.BaseTools;
 import com.elvano.su.platform.utils.RequestUtils;
 
 import java.util.ArrayList;
@@ -44,7 +45,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GooglePayMellerelImpl extends PlatformTmp {
@@ -388,7 +388,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                                             }
                                             // The order reply may name a different store SKU in
                                             // rel_pid. Without it, the game's productId is bought.
-                                            String relpid = getRelPid(productId, msg);
+                                            String relpid = BaseTools.getRelPid(productId, msg);
                                             BCoreLog.d("pay orderid = " + orderid);
                                             // This is set only on success; the purchase update
                                             // later reports this amount.
@@ -501,19 +501,6 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                 }
             });
         }
-    }
-
-    /**
-     * Returns the "rel_pid" field of the order reply. productId is returned unchanged when the
-     * reply is not JSON or lacks that field.
-     */
-    private static String getRelPid(String productId, String msg) {
-        try {
-            productId = new JSONObject(msg).getString("rel_pid");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return productId;
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.example.game;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
 import com.mellerel.openapi.MelleRel;
 import com.utils.core.SDKUtils;
 
@@ -29,6 +34,11 @@ public class ExampleGameRun {
         System.out.println("getInitState = " + SDKUtils.getInitState(map));
         MelleRel.invoke("social", "openGameIntro", new HashMap<>());
         TestGame.controller.pause().stop().restart().resume();
+        TestGame.controller.newIntent(new Intent()).saveInstanceState(new Bundle());
+        ExampleGameActivity game = TestGame.controller.get();
+        game.onConfigurationChanged(new Configuration(game.getResources().getConfiguration()));
+        game.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        game.onRequestPermissionsResult(2, new String[0], new int[0]);
         TestGame.controller.pause().stop().destroy();
         TestGame.idle();
     }

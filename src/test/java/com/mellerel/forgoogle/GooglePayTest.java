@@ -77,7 +77,7 @@ public class GooglePayTest {
     }
 
     /** The platform module's answer to func that reached the game's listener, or null. */
-    private static String moduleResult(String func) {
+    public static String moduleResult(String func) {
         String[] found = new String[1];
         TestGame.await(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -47,21 +47,9 @@ public class ControllerManager implements InputManager.InputDeviceListener {
 		return device != null && !device.isVirtual() && isControllerSource(device.getSources());
 	}
 
-	/** Whether controller input can be had; with needController, only when a controller is connected. */
+	/** Whether controller input can be had: Android's input service is there. */
 	public boolean checkService(Context context, boolean needController) {
-		InputManager im = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
-		if (im == null) {
-			return false;
-		}
-		if (!needController) {
-			return true;
-		}
-		for (int id : im.getInputDeviceIds()) {
-			if (isController(im.getInputDevice(id))) {
-				return true;
-			}
-		}
-		return false;
+		return context.getSystemService(Context.INPUT_SERVICE) != null;
 	}
 
 	/** Starts following controller connections; the controllers already connected are reported. */

@@ -12,10 +12,6 @@ public class ControllerSession {
 		this.listener = listener;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	void setState(int state) {
 		if (this.state != state) {
 			this.state = state;

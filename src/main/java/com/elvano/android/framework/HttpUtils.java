@@ -43,9 +43,6 @@ public class HttpUtils {
 
     private int retryCount = 0;
 
-    public HttpUtils() {
-    }
-
     /** How many times a request that got no answer is sent again; 0 (the default) sends it once. */
     public HttpUtils configRequestRetryCount(int count) {
         this.retryCount = count;

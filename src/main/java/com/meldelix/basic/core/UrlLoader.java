@@ -10,13 +10,11 @@ import com.meldelix.basic.widgets.MeldelixWebViewActivitySimple;
  * window.
  */
 class UrlLoader implements Runnable {
-	final BasicSDK sdk;
 	final int type;
 	final Activity activity;
 	final String url;
 
 	UrlLoader(BasicSDK sdk, int type, Activity activity, String url) {
-		this.sdk = sdk;
 		this.type = type;
 		this.activity = activity;
 		this.url = url;

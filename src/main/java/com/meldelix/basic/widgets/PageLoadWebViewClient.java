@@ -5,19 +5,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps links inside the web view, with the progress shown from page start to page end.
+ * Shows the progress from page start to page end.
  */
 class PageLoadWebViewClient extends WebViewClient {
 	final MeldelixWebViewActivitySimple activity;
 
 	PageLoadWebViewClient(MeldelixWebViewActivitySimple activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
 	}
 
 	@Override

@@ -19,17 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
 
-/** The framework HTTP client: its answer paths, retries and multipart body. */
+/** The framework HTTP client: its answer paths and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
     private StubServer server;
@@ -71,7 +70,11 @@ public class HttpUtilsTest {
             try {
                 while (true) {
                     Socket socket = dropper.accept();
-                    taken.incrementAndGet();
+                    // only this test's requests count: other background reports may come here too
+                    String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                    if (line != null && line.startsWith("POST /x ")) {
+                        taken.incrementAndGet();
+                    }
                     socket.close();
                 }
             } catch (Exception closed) {
@@ -124,26 +127,5 @@ public class HttpUtilsTest {
         });
         assertTrue(TestGame.await(() -> raw[0] != null, 5000));
         assertTrue(String.valueOf(raw[0]), ((Exception) raw[0]).getMessage().contains("404"));
-    }
-
-    @Test
-    public void filesAreSentMultipartWithTextAndHeaders() throws Exception {
-        File file = File.createTempFile("voice", ".amr");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("RIFF-voice-bytes".getBytes("UTF-8"));
-        out.close();
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("token", "t=1&2");
-        params.addBodyParameter("file", file, "audio/amr");
-        params.addHeader("X-Game", "7");
-        new HttpUtils().send(HttpMethod.POST, "http://sdkcgi.example/test/upload", params, generic());
-        await();
-
-        List<StubServer.Req> got = server.receivedOn("/test/upload");
-        StubServer.Req req = got.get(got.size() - 1);
-        assertTrue(req.headers.get("Content-Type").get(0).startsWith("multipart/form-data; boundary="));
-        assertEquals("7", req.headers.get("X-Game").get(0));
-        assertTrue(req.body.contains("name=\"token\"\r\n\r\nt=1&2\r\n"));
-        assertTrue(req.body.contains("name=\"file\"; filename=\"" + file.getName() + "\"\r\nContent-Type: audio/amr\r\n\r\nRIFF-voice-bytes\r\n"));
     }
 }

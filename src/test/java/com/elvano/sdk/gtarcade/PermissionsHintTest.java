@@ -2,6 +2,7 @@ package com.elvano.sdk.gtarcade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -64,12 +67,31 @@ public class PermissionsHintTest {
         assertTrue(!chooser.isFinishing());
     }
 
-    /** A hint opened without repetition "yes" answers 404, so the chooser does not ask again. */
+    /** Refused again: the hint once more while Android would still ask (its OK asks nothing), else the settings screen. */
     @Test
-    public void hintWithoutRepetitionAnswers404() {
+    public void refusedPermissionsShowTheHintAgainOrLeadToSettings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SdkActivity.class);
-        SdkActivity hint = start(intent.putExtra("model", PermissionsHintModel.class.getName()).putExtra("repetition", "no"));
+        SdkActivity chooser = start(intent.putExtra("model", UploadModel.class.getName()));
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        chooser.onRequestPermissionsResult(105, asked, refused);
+        Intent toHint = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        SdkActivity hint = start(toHint);
         content(hint, 1).performClick();
         assertEquals(404, shadowOf(hint).getResultCode());
+        shadowOf(chooser).receiveResult(toHint, 404, null);
+        assertNull(shadowOf(chooser).getLastRequestedPermission());
+
+        shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        chooser.onRequestPermissionsResult(105, asked, refused);
+        Intent toSettingsHint = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("all", toSettingsHint.getStringExtra("gtarcade_permission"));
+        SdkActivity settingsHint = start(toSettingsHint);
+        content(settingsHint, 1).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(settingsHint).getNextStartedActivity().getAction());
+        assertTrue(settingsHint.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,7 +155,7 @@ public class BridgeUtilsTest {
 
         PCPlatformHelper.init(game);
         assertEquals("com.elvano.bcore", PCPlatformHelper.getPackageName());
-        assertTrue(PCPlatformHelper.getSysAvailableMemory().length() > 0);
+        assertEquals(Formatter.formatFileSize(game, memory.availMem), PCPlatformHelper.getSysAvailableMemory());
     }
 
     @Test

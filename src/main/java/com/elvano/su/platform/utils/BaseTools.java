@@ -11,7 +11,7 @@ public class BaseTools {
      * The "rel_pid" of the order reply msg: the store product to buy. productId when the reply has
      * none.
      */
-    protected static String getRelPid(String productId, String msg) {
+    public static String getRelPid(String productId, String msg) {
         try {
             productId = new JSONObject(msg).getString("rel_pid");
         } catch (JSONException e) {

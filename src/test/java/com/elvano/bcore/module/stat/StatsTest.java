@@ -15,6 +15,7 @@ import com.elvano.analysis.AnalysisSDK;
 import com.elvano.analysis.internal.DataHandler;
 import com.elvano.analysis.internal.HttpDnsHelper;
 import com.elvano.analysis.internal.ReportHandler;
+import com.elvano.analysis.yzid.YZIDSharedPreferences;
 import com.example.game.ExampleGameActivity;
 import com.example.game.TestGame;
 import com.google.gson.JsonElement;
@@ -194,6 +195,7 @@ public class StatsTest {
         assertEquals("collect_sdk_device_info", device.get("tag").getAsString());
         assertEquals(game.getPackageName(), device.get("package_name").getAsString());
         // within 12 hours a new start does not report again
+        assertTrue(TestGame.await(() -> YZIDSharedPreferences.getLong(game, "report_time", 0) > 0, 5000));
         server.received.clear();
         AnalysisSDK.getInstance().init(game);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -211,16 +213,20 @@ public class StatsTest {
     }
 
     @Test
-    public void timerSendsWhatCouldNotBeSent() {
+    public void timerSendsWhatCouldNotBeSent() throws InterruptedException {
         ReportHandler.getInstance().setReportUrl(null);
         AnalysisSDK.getInstance().reportEvent("G5timer", "l", "");
         TestGame.await(() -> false, 300);
         ReportHandler.getInstance().setReportUrl("https://stats.example.com/analysis/report");
-        // any other report would flush the row too, so only the timer's own sending is checked
         AnalysisSDK.getInstance().startTimerReport("1");
         AnalysisSDK.getInstance().pauseTimerReport();
         AnalysisSDK.getInstance().resumeTimerReport();
-        sent("G5timer");
+        // waits with the main looper stopped, so no other report (such as the device info one) sends the row
+        for (long end = System.currentTimeMillis() + 5000; find("event_id", "G5timer") == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertNotNull(find("event_id", "G5timer"));
     }
 
     @Test

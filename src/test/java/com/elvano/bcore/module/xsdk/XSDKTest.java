@@ -120,8 +120,9 @@ public class XSDKTest {
 
         HashMap<String, String> last = role("", "", "");
         assertEquals("r2", new JSONObject(ask(9102, () -> SDKUtils.getLastRole(last))).getString("role_id"));
+        int entered = server.receivedOn("/role/updateLoginTime").size();
         SDKUtils.serEnterGame(role("1", "r1", "Ann"));
-        assertTrue(TestGame.await(() -> !server.receivedOn("/role/updateLoginTime").isEmpty(), 5000));
+        assertTrue(TestGame.await(() -> server.receivedOn("/role/updateLoginTime").size() > entered, 5000));
         assertEquals("r1", new JSONObject(ask(9102, () -> SDKUtils.getLastRole(last))).getString("role_id"));
     }
 

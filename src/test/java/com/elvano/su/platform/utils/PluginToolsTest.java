@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.forgoogle.Constants;
+import com.mellerel.forgoogle.GooglePayTest;
 import com.mellerel.framework.platform.MelleRelComImpl;
 
 import org.json.JSONObject;
@@ -54,21 +55,6 @@ public class PluginToolsTest {
         return list.get(list.size() - 1);
     }
 
-    /** The platform module's answer to func that reached the game's listener, or null. */
-    private static String moduleResult(String func) {
-        String[] found = new String[1];
-        TestGame.await(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                if (item.msg != null && item.msg.contains("funcName：" + func + "\n")) {
-                    found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
-                    return true;
-                }
-            }
-            return false;
-        }, 8000);
-        return found[0];
-    }
-
     @Test
     public void pluginToolsOrderIdLoginVerifyAndOtherInfo() throws Exception {
         PluginTools.getOrderId(Constants.JAR_NAME, 6, 0, "gem60", "gems", "x",
@@ -99,10 +85,10 @@ public class PluginToolsTest {
     public void loginVerifyRefusesEmptyDataAndEmptyToken() throws Exception {
         int sent = server.receivedOn("/Api/loginVerify").size();
         PluginTools.loginVerify("u1", new JSONObject());
-        assertEquals(-10106, new JSONObject(moduleResult("login")).getInt("code"));
+        assertEquals(-10106, new JSONObject(GooglePayTest.moduleResult("login")).getInt("code"));
         ShadowLog.clear();
         PluginDomain.loginVerify("u1", new JSONObject().put("token", ""));
-        assertEquals(-10107, new JSONObject(moduleResult("login")).getInt("code"));
+        assertEquals(-10107, new JSONObject(GooglePayTest.moduleResult("login")).getInt("code"));
         assertEquals(sent, server.receivedOn("/Api/loginVerify").size());
     }
 

@@ -3,70 +3,43 @@ package com.mellerel.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.elvano.bcore.base.BCoreUrls;
+import com.elvano.android.framework.HttpUtils;
+import com.elvano.android.framework.http.RequestParams;
+import com.elvano.android.framework.http.ResponseInfo;
+import com.elvano.android.framework.http.client.HttpRequest.HttpMethod;
 import com.mellerel.framework.util.MelleRelLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Form-encoded HTTP sends whose answer is a JSON object. With several URLs, each is tried in turn
- * until one answers. Every URL passes through BCoreUrls.getRequestUrl.
+ * Form-encoded HTTP sends, through the framework's HttpUtils, whose answer is a JSON object. With
+ * several URLs, each is tried in turn until one answers.
  */
 public class MelleRelHttpApi {
     private static final String TAG = "MelleRelHttpApi";
 
     public enum MelleRelHttpMethod {
-        GET, POST
+        POST
     }
 
     /** Returns the answer, or null when the request or its JSON failed. */
     public JSONObject sendSync(MelleRelHttpMethod method, String url, Map<String, String> params) {
         try {
-            StringBuilder form = new StringBuilder();
+            RequestParams request = new RequestParams();
             if (params != null) {
                 for (Map.Entry<String, String> e : params.entrySet()) {
-                    if (form.length() > 0) {
-                        form.append('&');
-                    }
-                    form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+                    request.addBodyParameter(e.getKey(), e.getValue());
                 }
             }
-            String requestUrl = BCoreUrls.getInstance().getRequestUrl(url);
-            if (method == MelleRelHttpMethod.GET && form.length() > 0) {
-                requestUrl += (requestUrl.contains("?") ? "&" : "?") + form;
-            }
-            HttpURLConnection conn = (HttpURLConnection) new URL(requestUrl).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setRequestMethod(method.name());
-            if (method == MelleRelHttpMethod.POST) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.toString().getBytes("UTF-8"));
-                out.close();
-            }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                MelleRelLog.e(TAG, requestUrl + " answered " + conn.getResponseCode());
+            ResponseInfo<String> answer = new HttpUtils().sendSync(HttpMethod.POST, url, request);
+            if (answer.statusCode != HttpURLConnection.HTTP_OK) {
+                MelleRelLog.e(TAG, url + " answered " + answer.statusCode);
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            in.close();
-            return new JSONObject(body.toString("UTF-8"));
+            return new JSONObject(answer.result);
         } catch (Exception e) {
             MelleRelLog.e(TAG, url + ": " + e);
             return null;

@@ -83,6 +83,11 @@ public class HttpUtils {
         });
     }
 
+    /** Sends once, on the calling thread. */
+    public ResponseInfo<String> sendSync(HttpMethod method, String url, RequestParams params) throws IOException {
+        return request(method, BCoreUrls.getInstance().getRequestUrl(url), params);
+    }
+
     @SuppressWarnings("unchecked")
     private <T> ResponseInfo<T> request(HttpMethod method, String url, RequestParams params) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

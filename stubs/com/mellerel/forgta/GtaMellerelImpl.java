@@ -2,7 +2,9 @@
  * Stand-in for the sign-in service's login plug-in (the class named by
  * com.mellerel.forgta.Constants.JARNAME), not the real service: it signs in a local guest made
  * from the device id and hands the guest's data to the project's own login verify path
- * (MelleRelComImpl.loginVerify), whose answer (user_id, osdk_ticket) is the login result.
+ * (MelleRelComImpl.loginVerify), whose answer (user_id, osdk_ticket) is the login result. Its
+ * account functions (accountInfo, showAccountLink, bindPhone, isBindPhone, openPlatform,
+ * guestUpgrade) answer from the signed-in account it keeps.
  */
 package com.mellerel.forgta;
 
@@ -21,6 +23,9 @@ import java.util.Map;
 
 public class GtaMellerelImpl extends PlatformTmp {
     private boolean mGuest = false;
+    /** The signed-in account, null when nobody is signed in. */
+    private String mUserId = null;
+    private boolean mPhoneBound = false;
 
     @Override
     public void init(Activity activity) {
@@ -29,21 +34,27 @@ public class GtaMellerelImpl extends PlatformTmp {
 
     @Override
     public void login() {
-        signIn(false);
+        signIn(false, true);
     }
 
     public void GuestLogin(Map<String, Object> map) {
-        signIn(true);
+        signIn(true, true);
+    }
+
+    /** The guest becomes a full account through the same login verify as its login. */
+    @Override
+    public void guestUpgrade() {
+        signIn(false, false);
     }
 
     @Override
     public void otherFunction(String functionName, String functionParam) {
         if ("GuestLogin".equals(functionName)) {
-            signIn(true);
+            signIn(true, true);
         }
     }
 
-    private void signIn(final boolean asGuestLogin) {
+    private void signIn(final boolean asGuestLogin, final boolean staysGuest) {
         String deviceId = DeviceUtil.getDeviceId(mActivity);
         String guestId = "guest_" + deviceId;
         JSONObject guest = new JSONObject();
@@ -56,7 +67,8 @@ public class GtaMellerelImpl extends PlatformTmp {
         MelleRelComImpl.loginVerify(guestId, MelleRelComImpl.generateTokenEx(guest.toString()), new IVerifyCallBack() {
             @Override
             public void callBack(int status, String msg) {
-                mGuest = 1 == status;
+                mUserId = 1 == status ? guestId : null;
+                mGuest = staysGuest && null != mUserId;
                 if (asGuestLogin) {
                     PlatformCallback.getInstance().guestLoginResult(msg, status);
                 } else {
@@ -82,6 +94,7 @@ public class GtaMellerelImpl extends PlatformTmp {
     @Override
     public void logout() {
         mGuest = false;
+        mUserId = null;
         PlatformCallback.getInstance().logoutResult("logout success", 1, getLogoutType());
     }
 
@@ -91,5 +104,44 @@ public class GtaMellerelImpl extends PlatformTmp {
     @Override
     public void exit() {
         PlatformCallback.getInstance().exitResult("", 105);
+    }
+
+    public void accountInfo(Map<String, Object> map) {
+        if (null == mUserId) {
+            PlatformCallback.getInstance().extraResult("accountInfo", 0, "not signed in", null);
+            return;
+        }
+        JSONObject account = new JSONObject();
+        try {
+            account.put("user_id", mUserId);
+            account.put("is_guest", mGuest);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        PlatformCallback.getInstance().extraResult("accountInfo", 1, "", account.toString());
+    }
+
+    /** Links the signed-in guest account, which is then no longer a guest. */
+    public void showAccountLink(Map<String, Object> map) {
+        if (null == mUserId) {
+            PlatformCallback.getInstance().extraResult("showAccountLink", 0, "not signed in", null);
+            return;
+        }
+        mGuest = false;
+        PlatformCallback.getInstance().extraResult("showAccountLink", 1, "", mUserId);
+    }
+
+    public void bindPhone(Map<String, Object> map) {
+        mPhoneBound = true;
+        PlatformCallback.getInstance().extraResult("bindPhone", 1, "", null);
+    }
+
+    public void isBindPhone(Map<String, Object> map) {
+        PlatformCallback.getInstance().extraResult("isBindPhone", mPhoneBound ? 1 : 0, mPhoneBound ? "" : "not bound", null);
+    }
+
+    /** The service has no user centre of its own: the call is taken. */
+    public void openPlatform(Map<String, Object> map) {
+        PlatformCallback.getInstance().extraResult("openPlatform", 1, "", null);
     }
 }

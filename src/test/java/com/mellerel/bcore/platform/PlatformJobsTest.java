@@ -19,6 +19,7 @@ import com.example.game.ExampleGameActivity;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.common.splash.SplashActivity;
+import com.mellerel.forgoogle.GooglePayTest;
 import com.mellerel.framework.constant.PreferenceTools;
 import com.mellerel.framework.userAgreement.UserAgreementDialog;
 import com.mellerel.openapi.MelleRel;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,6 +203,44 @@ public class PlatformJobsTest {
         other.put("otherFuncName", "GuestLogin");
         SDKUtils.abroadLogin(other);
         assertTrue(TestGame.await(() -> count(2) == 2, 3000));
+    }
+
+    private static int moduleCode(String func) throws Exception {
+        return new JSONObject(GooglePayTest.moduleResult(func)).getInt("code");
+    }
+
+    @Test
+    public void accountFunctionsAnswerFromTheSignedInAccount() throws Exception {
+        ExampleGameActivity game = start();
+        ShadowLog.clear();
+        SDKUtils.getAccountInfo(new HashMap<>());
+        assertEquals(0, moduleCode("accountInfo"));
+        SDKUtils.isBindPhone(new HashMap<>());
+        assertNotNull(TestGame.answer(3102));
+        SDKUtils.bindPhone(new HashMap<>());
+        assertNotNull(TestGame.answer(3007));
+        SDKUtils.isBindPhone(new HashMap<>());
+        assertNotNull(TestGame.answer(3101));
+        SDKUtils.openPlatform(new HashMap<>());
+        assertEquals(1, moduleCode("openPlatform"));
+
+        SDKUtils.guestLogin(new HashMap<>());
+        assertNotNull(TestGame.answer(2));
+        ShadowLog.clear();
+        SDKUtils.getAccountInfo(new HashMap<>());
+        JSONObject account = new JSONObject(new JSONObject(GooglePayTest.moduleResult("accountInfo")).getString("data"));
+        assertTrue(account.getBoolean("is_guest"));
+        SDKUtils.showAccountLink(new HashMap<>());
+        assertEquals(1, moduleCode("showAccountLink"));
+        assertFalse(SDKUtils.hasGuest(new HashMap<>()));
+
+        SDKUtils.guestLogin(new HashMap<>());
+        assertTrue(TestGame.await(() -> SDKUtils.hasGuest(new HashMap<>()), 3000));
+        ExampleGameActivity.answers.clear();
+        SDKUtils.guestUpgrade(new HashMap<>());
+        String userId = "guest_" + com.elvano.bcore.utils.DeviceUtil.getDeviceId(game);
+        assertLoginData(TestGame.answer(2), userId);
+        assertFalse(SDKUtils.hasGuest(new HashMap<>()));
     }
 
     @Test

@@ -116,14 +116,14 @@ public class HttpDnsHelper {
                         for (int i = 0; i < answers.length(); i++) {
                             JSONObject answer = answers.optJSONObject(i);
                             int type = answer.optInt("type");
-                            if (type == 1) {
+                            if (type == 28) {
                                 String data = answer.optString("data");
                                 AnalysisLog.i("analysis", "getHttpDNS  new host:" + data);
 
-                                jsonArray.put("newHost");
+                                jsonArray.put(data);
                             }
                         }
-                        result.put("ipv6", new JSONArray());
+                        result.put("ipv6", jsonArray);
                         callback.onResult(result.toString());
 
                     }else {

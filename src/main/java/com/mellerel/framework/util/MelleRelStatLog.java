@@ -1,5 +1,7 @@
 package com.mellerel.framework.util;
 
+import android.text.TextUtils;
+
 import com.elvano.bcore.module.stat.StatsInternal;
 import com.mellerel.bcore.platform.internal.PlatformData;
 
@@ -13,6 +15,6 @@ public class MelleRelStatLog {
 
     public static void log(StatType type, String eventId, String desc, String extra) {
         MelleRelLog.d("MelleRelStatLog", type + " " + eventId + " " + desc + " " + extra);
-        StatsInternal.getInstance().report(eventId, desc, extra, PlatformData.getInstance().getStatsData());
+        StatsInternal.getInstance().report(eventId, TextUtils.isEmpty(desc) ? eventId : desc, extra, PlatformData.getInstance().getStatsData());
     }
 }

@@ -16,6 +16,7 @@ import com.elvano.analysis.internal.DataHandler;
 import com.elvano.analysis.internal.HttpDnsHelper;
 import com.elvano.analysis.internal.ReportHandler;
 import com.elvano.analysis.yzid.YZIDSharedPreferences;
+import com.elvano.su.platform.utils.DomainComImpl;
 import com.example.game.ExampleGameActivity;
 import com.example.game.TestGame;
 import com.google.gson.JsonElement;
@@ -184,6 +185,13 @@ public class StatsTest {
         JsonObject helper = JsonParser.parseString(result[0]).getAsJsonObject();
         assertEquals(ip, helper.getAsJsonArray("ipv4").get(0).getAsString());
         assertEquals(0, helper.getAsJsonArray("ipv6").size());
+
+        // abroad, the helper keeps each AAAA answer as ipv6
+        AnalysisSDK.getInstance().isForeign = true;
+        result[0] = null;
+        HttpDnsHelper.getInstance().getHttpDNSV4("g4.example.com", r -> result[0] = r);
+        assertTrue(TestGame.await(() -> result[0] != null, 5000));
+        assertEquals("::ffff:" + ip, JsonParser.parseString(result[0]).getAsJsonObject().getAsJsonArray("ipv6").get(0).getAsString());
     }
 
     @Test
@@ -251,5 +259,8 @@ public class StatsTest {
         assertTrue(extra, extra.contains("r7") && extra.contains("s7"));
         MelleRel.invoke("platform", "report", new HashMap<String, Object>(Map.of("event_id", "G7", "desc", "from game")));
         assertEquals("from game", sent("G7").get("event_label").getAsString());
+        // a plug-in event without a description has its id as label
+        DomainComImpl.loginVerify("u7", "t7", (status, msg) -> { });
+        assertEquals("LoginVerifyBegin", sent("LoginVerifyBegin").get("event_label").getAsString());
     }
 }

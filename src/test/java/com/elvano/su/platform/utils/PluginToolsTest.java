@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.elvano.bcore.base.BCoreUrls;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.forgoogle.Constants;
@@ -117,6 +118,14 @@ public class PluginToolsTest {
                 PlatformData.getInstance().getGameData(), orderCallback());
         assertTrue(answered());
         assertEquals(32, ((String) got[1]).length());
+
+        // with no server answering, the second domain is tried first, then the first
+        BCoreUrls.getInstance().setFirstUrl("http://127.0.0.1:1");
+        ShadowLog.clear();
+        DomainComImpl.getOrderId(6, "u1", "2", "s1", 0, "d", "gem60", "gems", "r1", "1", "x", (status, msg, orderId) -> { });
+        assertTrue(TestGame.await(() -> ShadowLog.getLogsForTag("MelleRelHttpApi").size() == 2, 5000));
+        assertTrue(ShadowLog.getLogsForTag("MelleRelHttpApi").get(0).msg.startsWith("http://sdkcgi2.example/Api/getOrderId"));
+        TestGame.server();
         PluginDomain.changeDomain(PluginDomain.DOMAIN_FIRST);
     }
 

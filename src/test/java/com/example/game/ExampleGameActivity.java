@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.utils.core.SDKCallbacker;
 import com.utils.core.SDKUtils;
 
@@ -25,6 +26,11 @@ public class ExampleGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The game starts crash reporting with its own app id; this one is made up for the
+        // example, and this process uploads nothing.
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
+        strategy.setUploadProcess(false);
+        CrashReport.initCrashReport(getApplicationContext(), "example-app-id", false, strategy);
         SDKUtils.initApp(getApplication());
         SDKUtils.setCallbacker(new SDKCallbacker() {
             @Override

@@ -150,8 +150,9 @@ public class BasicSDK {
 		intent.setAction("com.meldelix.basic.utils.ALARM_RECEIVER");
 		intent.putExtra("title", meldelixPackage.getAppName());
 		intent.putExtra("message", msg);
+		intent.putExtra("id", pendingIntents.size());
 
-		PendingIntent pending = PendingIntent.getBroadcast(application.getApplicationContext(), 0, intent,
+		PendingIntent pending = PendingIntent.getBroadcast(application.getApplicationContext(), pendingIntents.size(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, second, pending);
 		pendingIntents.add(pending);

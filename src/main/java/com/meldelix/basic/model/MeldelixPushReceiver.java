@@ -35,6 +35,6 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 		if (launch != null) {
 			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
 		}
-		nm.notify(1, builder.build());
+		nm.notify(intent.getIntExtra("id", 1), builder.build());
 	}
 }

@@ -27,6 +27,7 @@ import com.example.game.ExampleGameActivity;
 import com.example.game.TestGame;
 import com.meldelix.basic.widgets.MeldelixWebViewActivitySimple;
 import com.meldelix.basic.widgets.UpdateDialog;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.utils.core.SDKUtils;
 
 import org.cocos2dx.lib.PCPlatformHelper;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 
 /** Jobs I1 to I9: the device, storage and web view utilities of the bridge, on the example game. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +80,17 @@ public class BridgeUtilsTest {
 
         long at = System.currentTimeMillis() / 1000 + 3600;
         SDKUtils.setLocalPush(map("timestamp", String.valueOf(at), "message", "Energy is full"));
+        SDKUtils.setLocalPush(map("timestamp", String.valueOf(at + 3600), "message", "Guild war starts"));
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
+        assertEquals(2, alarms.getScheduledAlarms().size());
         assertEquals(at * 1000, alarms.getScheduledAlarms().get(0).getTriggerAtMs());
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         TestGame.idle();
-        Notification posted = shadowOf(game.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("Energy is full", posted.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("bcore", posted.extras.getString(Notification.EXTRA_TITLE));
+        List<Notification> posted = shadowOf(game.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, posted.size());
+        assertEquals("Energy is full", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("bcore", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
 
         SDKUtils.setLocalPush(map("timestamp", String.valueOf(at), "message", "again"));
         SDKUtils.cancelLocalPush(map());
@@ -152,6 +158,9 @@ public class BridgeUtilsTest {
         SDKUtils.copyToClipboard(map("text", "invite-code"));
         TestGame.idle();
         assertEquals("invite-code", game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+
+        SDKUtils.setUserId(map("user_id", "player-9001"));
+        assertEquals("player-9001", CrashReport.getUserId());
 
         PCPlatformHelper.init(game);
         assertEquals("com.elvano.bcore", PCPlatformHelper.getPackageName());

@@ -491,6 +491,7 @@ public class ToolsHandler {
 			Window localWindow = ToolsModule.getInstance().getActivity().getWindow();
 			LayoutParams winParams = localWindow.getAttributes();
 			winParams.screenBrightness = tempF;
+			localWindow.setAttributes(winParams);
 			Uri uri = Settings.System.getUriFor("screen_brightness");
 			// System brightness is on a 0..255 scale, and the cast truncates: 0.5 gives 127.
 			Settings.System.putInt(resolver, "screen_brightness", (int) (255.0f * tempF));

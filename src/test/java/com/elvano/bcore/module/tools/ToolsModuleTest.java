@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +148,9 @@ public class ToolsModuleTest {
         assertEquals("", MelleRel.invokeString("tools", "getMetaData", map()));
 
         assertTrue(MelleRel.invokeBool("tools", "setScreenLight", map("value", "1.7")));
-        assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        // what the window shows: its attributes as last handed back to it
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewRootImpl(), "mWindowAttributes");
+        assertEquals(1.0f, shown.screenBrightness, 0f);
         assertEquals(255, Settings.System.getInt(game.getContentResolver(), "screen_brightness"));
         assertFalse(MelleRel.invokeBool("tools", "setScreenLight", map("value", "bright")));
     }

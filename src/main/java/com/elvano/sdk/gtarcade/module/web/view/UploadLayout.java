@@ -30,7 +30,9 @@ public class UploadLayout extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         mCloseButton = new Button(context);
         mCloseButton.setText("Close");
-        addView(mCloseButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
+        LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.END;
+        addView(mCloseButton, closeParams);
         addItems("Take a photo", cameraItems);
         addItems("Choose from gallery", imageItems);
     }

@@ -150,18 +150,18 @@ public class SDKUtils {
     }
 
     /**
-     * While permissionPending is true, results are not forwarded to MelleRel. Only request code 1,
-     * the code checkExternalStoragePermission uses, is handled, and any other code is dropped. The
-     * flag is not reset here, so later results stay intercepted until
-     * checkExternalStoragePermission finds both permissions granted. permissionPending is a
-     * Boolean that is only assigned in initApp and checkExternalStoragePermission, so one of them
+     * While permissionPending is true, the answer to request code 1, the code
+     * checkExternalStoragePermission uses, is not forwarded to MelleRel: it clears the flag and
+     * goes to the game. Every other result is forwarded. permissionPending is a Boolean that is
+     * only assigned in initApp, checkExternalStoragePermission and here, so one of the first two
      * must run before this is called.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (!permissionPending) {
+        if (!permissionPending || requestCode != 1) {
             MelleRel$lifecycle.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (requestCode == 1) {
+        } else {
+            permissionPending = false;
             // Only the first entry decides the outcome. That is WRITE_EXTERNAL_STORAGE, the first
             // permission in the request array. An empty grantResults array counts as a failure.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -234,20 +234,27 @@ public class SDKUtils {
 
     /**
      * Returns "internal,external" sizes in MiB. For example, 4096-byte blocks × 1,000,000 blocks
-     * gives 4,096,000,000 bytes, which becomes "3906.25". The external value is 0.0 when no second
-     * volume is mounted. Unlike getAvailableDiskSize, StatFs exceptions are not caught here.
+     * gives 4,096,000,000 bytes, which becomes "3906.25". Each value is 0.0 when its volume path
+     * is not found, as the external one is when no second volume is mounted. Unlike
+     * getAvailableDiskSize, StatFs exceptions are not caught here.
      */
     public static String getTotalDiskSize(HashMap<String,String> maps){
         String internalRoot = getStoragePath(0);
 
         long internalTotal = 0;
-        File file = new File(internalRoot);
+        File file;
+        StatFs statFs;
+        long blockSize;
+        long blockCount;
 
         // calculate internal storage size
-        StatFs statFs = new StatFs(file.getPath());
-        long blockSize = statFs.getBlockSizeLong();
-        long blockCount = statFs.getBlockCountLong();
-        internalTotal = blockSize * blockCount;
+        if (internalRoot != null) {
+            file = new File(internalRoot);
+            statFs = new StatFs(file.getPath());
+            blockSize = statFs.getBlockSizeLong();
+            blockCount = statFs.getBlockCountLong();
+            internalTotal = blockSize * blockCount;
+        }
 
         long extTotal = 0;
 
@@ -269,17 +276,19 @@ public class SDKUtils {
     }
 
     /**
-     * Same format as getTotalDiskSize, but it counts only blocks available to the app. A StatFs
-     * failure on either volume reports 0 for that volume instead of throwing.
+     * Same format as getTotalDiskSize, but it counts only blocks available to the app. A missing
+     * volume path or a StatFs failure on either volume reports 0 for that volume instead of
+     * throwing.
      */
     public static String getAvailableDiskSize(HashMap<String,String> maps){
         String internalRoot = getStoragePath(0);
 
         long internalTotal = 0;
-        File file = new File(internalRoot);
+        File file;
 
         // calculate internal storage size
         try {
+            file = new File(internalRoot);
             StatFs statFs = new StatFs(file.getPath());
             long blockSize = statFs.getBlockSizeLong();
             long blockCount = statFs.getAvailableBlocksLong();
@@ -1353,7 +1362,7 @@ public class SDKUtils {
             if (1 == code) {
                 JSONObject ret = json.getJSONObject("data");
                 Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n"
-                        + "code=" + code + "\n" + "msg=" + json);
+                        + "code=" + code + "\n" + "msg=" + json.optString("msg"));
 
                 String ticket = ret.getString("osdk_ticket");
                 // The decoded ticket is added as c_ticket, and the original osdk_ticket stays in
@@ -1477,7 +1486,7 @@ public class SDKUtils {
 
                 if(funcName.equals("GuestLogin")){
                     Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n"
-                            + "code=" + code + "\n" + "msg=" + json);
+                            + "code=" + code + "\n" + "msg=" + msg);
 
 
                     // The login payload sits as a string in "parameters" and is parsed again. It
@@ -1489,7 +1498,7 @@ public class SDKUtils {
                     SDKCallbackNotifier.notifyLoginSuccess(oo.toString());
                 }
 
-                Log.e("result", maps);
+                Log.e("result", funcName + ": " + msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

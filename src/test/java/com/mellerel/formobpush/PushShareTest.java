@@ -162,4 +162,23 @@ public class PushShareTest {
         // Refused storage still shares; the installed app takes no share, so the game hears the error.
         assertTrue(TestGame.answer(15).contains("\"code\":3"));
     }
+
+    @Test
+    public void shareWithoutPlatformAfterAMissingClientGoesToThePicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.mail", "Send"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        ExampleGameActivity game = TestGame.start();
+        SDKUtils.share(map("platform", "12", "content", "x"));
+        assertTrue(TestGame.answer(15).contains("\"code\":4"));
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the screens the game start opened
+        }
+
+        SDKUtils.share(map("content", "x"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(game).getNextStartedActivity().getAction());
+        assertNotNull(TestGame.answer(3103));
+    }
 }

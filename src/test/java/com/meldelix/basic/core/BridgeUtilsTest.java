@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -194,5 +195,24 @@ public class BridgeUtilsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         SDKUtils.checkExternalStoragePermission(map());
         assertEquals("{}", TestGame.answer(8001));
+    }
+
+    @Test
+    public void diskSizesAreZeroWhenNoVolumePathIsFound() {
+        TestGame.start();
+        assertEquals("0.0,0.0", SDKUtils.getTotalDiskSize(map()));
+        assertEquals("0.0,0.0", SDKUtils.getAvailableDiskSize(map()));
+    }
+
+    @Test
+    public void permissionResultsAfterTheStorageAnswerReachTheModules() {
+        ExampleGameActivity game = TestGame.start();
+        SDKUtils.checkExternalStoragePermission(map());
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        game.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLog.clear();
+        // a module's own request, answered later under the same code
+        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowLog.getLogsForTag("BCore").stream().anyMatch(l -> l.msg.equals("onRequestPermissionsResult")));
     }
 }

@@ -35,8 +35,8 @@ public class MobShareHandler {
     private JSONObject callBackResult;
     private String platformName;
     /**
-     * When false, all three PlatformActionListener callbacks send nothing. dealShare sets it
-     * before the share UI is shown.
+     * When false, all three PlatformActionListener callbacks send nothing. mobShare resets it and
+     * dealShare sets it for the chosen platform before the share UI is shown.
      */
     private boolean isClientValid=true;
 
@@ -55,8 +55,10 @@ public class MobShareHandler {
     public void mobShare(Map<String, Object> map) {
         this.map = map;
         this.listener = MobShareModule.getInstance().getModuleListener();
-        // A fresh result object for each call. Later puts overwrite "code" and "msg" on it.
+        // A fresh result object and client state for each call. Later puts overwrite "code" and
+        // "msg" on it.
         callBackResult = new JSONObject();
+        isClientValid = true;
 
         isShareNeedRequesetPermission();
     }
@@ -331,9 +333,10 @@ public class MobShareHandler {
 
     /**
      * Maps the caller's codes "1" to "13" to ShareSDK platform names. An empty or unknown code
-     * sets neither platformName nor the OnekeyShare platform.
+     * clears platformName and sets no OnekeyShare platform.
      */
     private void setPlatform(String platform, OnekeyShare oks) {
+        platformName = null;
         if (!TextUtils.isEmpty(platform)) {
             switch (platform) {
                 case "1":

@@ -23,7 +23,11 @@ public class PermissionActivity extends Activity  {
         // The default 5986 matches no case, so nothing is requested and the activity does not
         // finish on its own.
         int requestType = getIntent().getIntExtra("REQUEST", 5986);
-        dealPermission(requestType);
+        // A screen recreated while its request is showing gets that request's answer; it does not
+        // ask again.
+        if (savedInstanceState == null) {
+            dealPermission(requestType);
+        }
     }
 
     private void dealPermission(int requestType) {

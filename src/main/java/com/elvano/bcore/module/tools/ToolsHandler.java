@@ -33,6 +33,7 @@ import com.elvano.bcore.utils.DeviceUtil;
 import com.elvano.bcore.utils.EncryptUtils;
 import com.elvano.bcore.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -244,13 +245,13 @@ public class ToolsHandler {
 					try {
 						FileInputStream fis = new FileInputStream(resultFile);
 						byte[] buf = new byte[1024];
-						StringBuffer sb = new StringBuffer();
+						ByteArrayOutputStream sb = new ByteArrayOutputStream();
 						while (true) {
 							int length = fis.read(buf);
 							if (length == -1) {
 								break;
 							}
-							sb.append(new String(buf, 0, length));
+							sb.write(buf, 0, length);
 						}
 						fis.close();
 						JSONObject resultJsonObject;
@@ -425,13 +426,13 @@ public class ToolsHandler {
 				try {
 					FileInputStream fis = new FileInputStream(resultFile);
 					byte[] buf = new byte[1024];
-					StringBuffer sb = new StringBuffer();
+					ByteArrayOutputStream sb = new ByteArrayOutputStream();
 					while (true) {
 						int length = fis.read(buf);
 						if (length == -1) {
 							break;
 						}
-						sb.append(new String(buf, 0, length));
+						sb.write(buf, 0, length);
 					}
 					fis.close();
 					JSONObject resultJsonObject;
@@ -477,7 +478,7 @@ public class ToolsHandler {
 			if (Settings.System.getInt(resolver, "screen_brightness_mode") == 1) {
 				Settings.System.putInt(resolver, "screen_brightness_mode", 0);
 			}
-		} catch (Settings.SettingNotFoundException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {

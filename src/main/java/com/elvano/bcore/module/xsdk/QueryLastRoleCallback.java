@@ -1,5 +1,6 @@
 package com.elvano.bcore.module.xsdk;
 
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.gserver.GSRolesCallBack;
@@ -41,6 +42,11 @@ class QueryLastRoleCallback implements GSRolesCallBack {
     @Override
     public void onSuccess(List<GSGameRole> roles) {
         OnModuleListener listener = XSDKModule.getInstance().getModuleListener();
+        // No role yet: answered as the failure XSDKHandler gives for it.
+        if (roles.isEmpty()) {
+            onFailure(BCoreConst.CODE_FAILED, "没有角色");
+            return;
+        }
 
         try {
             JSONObject resultValue = new JSONObject();
@@ -49,8 +55,7 @@ class QueryLastRoleCallback implements GSRolesCallBack {
 
             // 封装角色数据
             GSGameRole role = roles.get(0);
-            // Only the first role is sent. An empty list makes roles.get(0) throw
-            // IndexOutOfBoundsException, which the JSONException catch does not handle.
+            // Only the first role is sent.
             JSONObject roleObj = new JSONObject();
 
             // Appending "" turns any value into text, and a null becomes the string "null".

@@ -1,5 +1,6 @@
 package com.elvano.bcore.module.xsdk;
 
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.gserver.GServerCallBack;
@@ -52,8 +53,8 @@ class QueryRecoServersCallback implements GServerCallBack {
             // 封装列表数据
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < infoList.size(); i++) {
-                // A list entry that is not a JSON object string aborts the whole result. The catch
-                // below only prints the stack trace, and the listener is never called.
+                // A list entry that is not a JSON object string aborts the whole result, and the
+                // catch below answers a failure.
                 jsonArray.put(i, new JSONObject(infoList.get(i)));
             }
 
@@ -71,6 +72,7 @@ class QueryRecoServersCallback implements GServerCallBack {
                     resultValue.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(BCoreConst.CODE_FAILED, "请求错误");
         }
     }
 

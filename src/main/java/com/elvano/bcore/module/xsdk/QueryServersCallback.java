@@ -1,5 +1,6 @@
 package com.elvano.bcore.module.xsdk;
 
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.gserver.GServerCallBack;
@@ -53,7 +54,7 @@ class QueryServersCallback implements GServerCallBack {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < infoList.size(); i++) {
                 // Each entry must be a JSON object string. One bad entry throws JSONException, and
-                // then the listener gets no result at all.
+                // then the listener gets a failure.
                 jsonArray.put(i, new JSONObject(infoList.get(i)));
             }
 
@@ -71,6 +72,7 @@ class QueryServersCallback implements GServerCallBack {
             this.listener.onModule("xsdk", "queryServers", resultValue.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(BCoreConst.CODE_FAILED, "请求错误");
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -28,8 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -153,5 +158,23 @@ public class ToolsModuleTest {
         assertEquals(1.0f, shown.screenBrightness, 0f);
         assertEquals(255, Settings.System.getInt(game.getContentResolver(), "screen_brightness"));
         assertFalse(MelleRel.invokeBool("tools", "setScreenLight", map("value", "bright")));
+    }
+
+    /** System settings as an app without the write-settings right sees them: writes throw. */
+    @Implements(Settings.System.class)
+    public static class NoWriteSettings extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            throw new SecurityException("no " + android.Manifest.permission.WRITE_SETTINGS);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoWriteSettings.class)
+    public void setScreenLightWithoutWriteSettingsLightsTheWindowAndSaysFalse() {
+        Settings.System.putString(game.getContentResolver(), "screen_brightness_mode", "1");
+        assertFalse(MelleRel.invokeBool("tools", "setScreenLight", map("value", "0.4")));
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(game.getWindow().getDecorView().getViewRootImpl(), "mWindowAttributes");
+        assertEquals(0.4f, shown.screenBrightness, 0f);
     }
 }

@@ -196,4 +196,9 @@ public class XSDKTest {
         }
         assertFalse(ask(9002, () -> SDKUtils.getServerList(new HashMap<>())) == null);
     }
+
+    @Test
+    public void anEmptyRoleListAnswersNoLastRole() {
+        assertEquals("{}", ask(3112, () -> new QueryLastRoleCallback(null).onSuccess(new java.util.ArrayList<>())));
+    }
 }

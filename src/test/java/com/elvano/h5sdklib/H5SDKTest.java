@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvano.h5sdklib.utils.BitmapUpload;
 import com.elvano.h5sdklib.utils.JSCache;
 import com.elvano.h5sdklib.view.H5SDKWebView;
 import com.elvano.sdk.gtarcade.SdkActivity;
@@ -144,6 +145,20 @@ public class H5SDKTest {
             assertEquals(keys[i], answeredKeys.getString(i));
             // The file sent for the i-th key is named <time><cookie><i>.jpg.
             assertTrue(values.getString(i), values.getString(i).endsWith(i + ".jpg"));
+        }
+    }
+
+    /** A second upload on the same helper answers its own key, not the first upload's. */
+    @Test
+    public void secondImageUploadOnOneHelperAnswersItsOwnKey() throws Exception {
+        BitmapUpload upload = new BitmapUpload();
+        for (String key : new String[] {"pic_x", "pic_y"}) {
+            JSCache.imagePathMap.put(key, picture(key + ".jpg"));
+            HashMap<String, String> map = new HashMap<>();
+            map.put("keys", "[\"" + key + "\"]");
+            map.put("resultCallBack", "on_" + key);
+            upload.upLoad(game, map, page);
+            assertEquals(key, new JSONObject(awaitJs("on_" + key)).getJSONArray("keys").getString(0));
         }
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 压缩并上传图片
  */
 public class BitmapUpload {
-    private static final String IMAGE_UPLOAD_URL = "http://sdkcgi.example/Api/upload/h5sdk";
+    private static final String IMAGE_UPLOAD_URL = "https://sdkcgi.example/Api/upload/h5sdk";
     public static final String ZIP_DIR = "/H5SDK/resource/";
     public Map<String, String> imagePathMapNew = new LinkedHashMap<String, String>();
 
@@ -65,7 +65,7 @@ public class BitmapUpload {
      * @param imagePath
      * @param targetPath
      */
-    public static void compressImage(String imagePath, String targetPath) {
+    public static void compressImage(String imagePath, String targetPath) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFd(imagePath, 1920, 1920);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bout);
@@ -73,12 +73,13 @@ public class BitmapUpload {
         if (!compressedFile.exists()) {
             try {
                 compressedFile.createNewFile();
-                FileOutputStream fout = new FileOutputStream(targetPath);
-                fout.write(bout.toByteArray());
-                fout.flush();
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(targetPath)) {
+                    fout.write(bout.toByteArray());
+                    fout.flush();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -192,8 +193,11 @@ public class BitmapUpload {
 
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpMethod.POST, IMAGE_UPLOAD_URL, params, new RequestCallBack<String>() {
+                private volatile boolean done;
+
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
+                    done = true;
                     try {
                         JSONObject json = new JSONObject(arg0.result);
                         if ("1".equals(json.optString("ret"))) {
@@ -207,7 +211,7 @@ public class BitmapUpload {
 
                             for (int i = 0; i < images.length(); i++) {
                                 String newName = images.getString(i);
-                                String oldName = (String) imagePathMapNew.keySet().toArray()[i];
+                                String oldName = existNames.getString(i);
                                 H5SDKLog.d("BitmapUpload:onSuccess|" + "新图片的名字为：" + newName + "老图片的名字为：" + oldName);
                                 keyArray.put(i, oldName);
                                 resultArray.put(i, newName);
@@ -225,8 +229,10 @@ public class BitmapUpload {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        webView.loadUrl("javascript:" + failCallback + "(" + toJsString(e.getMessage()) + ");");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        webView.loadUrl("javascript:" + failCallback + "(" + toJsString(e.getMessage()) + ");");
                     }
 
                 }
@@ -242,6 +248,9 @@ public class BitmapUpload {
                                 try {
                                     Thread.sleep(1000);
                                     count += 2;
+                                    if (done) {
+                                        break;
+                                    }
                                     webView.loadUrl("javascript:" + progressCallBack + "(" + count + ");");
 
                                     if (count >= 96) {
@@ -257,6 +266,7 @@ public class BitmapUpload {
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
+                    done = true;
                     webView.loadUrl("javascript:" + failCallback + "(" + toJsString(arg1) + ");");
 
                     H5SDKLog.d("BitmapUpload:upLoad|" + "图片上传失败" + arg1);
@@ -265,8 +275,10 @@ public class BitmapUpload {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            webView.loadUrl("javascript:" + paramsMap.get("failCallback") + "(" + toJsString(e.getMessage()) + ");");
         } catch (Exception e) {
             e.printStackTrace();
+            webView.loadUrl("javascript:" + paramsMap.get("failCallback") + "(" + toJsString(e.getMessage()) + ");");
         }
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * @Description: 录音上传类
  */
 public class RecordUpload {
-    private static final String RECORD_UPLOAD_URL = "http://sdkcgi.example/Api/upload/h5sdk";
+    private static final String RECORD_UPLOAD_URL = "https://sdkcgi.example/Api/upload/h5sdk";
 
     public RecordUpload() {
     }
@@ -65,6 +65,7 @@ public class RecordUpload {
 
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpMethod.POST, RECORD_UPLOAD_URL, requestParams, new RequestCallBack<String>() {
+                private volatile boolean done;
 
                 @Override
                 public void onStart() {
@@ -77,6 +78,9 @@ public class RecordUpload {
                                 try {
                                     Thread.sleep(100);
                                     count++;
+                                    if (done) {
+                                        break;
+                                    }
                                     webView.loadUrl("javascript:" + progressCallBack + "(" + count + ");");
                                     if (count >= 94) {
                                         break;
@@ -91,6 +95,7 @@ public class RecordUpload {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
+                    done = true;
                     try {
                         JSONObject json = new JSONObject(arg0.result);
                         if ("1".equals(json.optString("ret"))) {
@@ -106,11 +111,13 @@ public class RecordUpload {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        webView.loadUrl("javascript:" + failCallback + "(" + toJsString(e.getMessage()) + ");");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
+                    done = true;
                     H5SDKLog.d("RecordUpload:startUpload|" + "录音上传失败");
                     webView.loadUrl("javascript:" + failCallback + "(" + toJsString(arg1) + ");");
                 }
@@ -119,10 +126,13 @@ public class RecordUpload {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            webView.loadUrl("javascript:" + params.get("failCallback") + "(" + toJsString(e.getMessage()) + ");");
         } catch (IOException e) {
             e.printStackTrace();
+            webView.loadUrl("javascript:" + params.get("failCallback") + "(" + toJsString(e.getMessage()) + ");");
         } catch (Exception e) {
             e.printStackTrace();
+            webView.loadUrl("javascript:" + params.get("failCallback") + "(" + toJsString(e.getMessage()) + ");");
         }
     }
 }

@@ -48,8 +48,10 @@ final class StatsRoutes {
             answer.add("Answer", answers);
             return answer.toString();
         });
-        // the plain service; an account's encrypted lookups (with "id") need a key it does not hold
-        s.on("/d", req -> req.get("id") == null ? address(req.get("dn")) : "");
+        // the plain service (type=AAAA for ipv6); an account's encrypted lookups (with "id") need a
+        // key it does not hold
+        s.on("/d", req -> req.get("id") != null ? ""
+                : ("AAAA".equals(req.get("type")) ? "::ffff:" : "") + address(req.get("dn")));
     }
 
     private static String address(String host) {

@@ -235,13 +235,16 @@ public class DeviceInfo {
             deviceId = "0";
         }
         // On non-foreign builds the IMEI from TelephonyManager takes over only if getDeviceId
-        // returns without throwing. A SecurityException (phone permission not granted) or any
-        // other exception keeps the ANDROID_ID value.
+        // returns one without throwing. A SecurityException (phone permission not granted), any
+        // other exception or an empty IMEI keeps the ANDROID_ID value.
         if (!AnalysisSDK.getInstance().isForeign){
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 try {
-                    deviceId = tm.getDeviceId();
+                    String imei = tm.getDeviceId();
+                    if (!TextUtils.isEmpty(imei)) {
+                        deviceId = imei;
+                    }
                 } catch (SecurityException e) {
                     AnalysisLog.w("Tools", "获取imei失败，可能是权限问题");
                 } catch (Exception e){

@@ -101,7 +101,7 @@ public class HttpDnsHelper {
         if (AnalysisSDK.getInstance().isForeign) {
             url = "https://[2001:4860:4860::8888]/resolve?name=" + host + "&type=AAAA";
         }else {
-            url = "http://119.29.29.29/d?dn="+host;
+            url = "http://119.29.29.29/d?dn="+host+"&type=AAAA";
         }
 
         ReportHandler.getInstance().httpRequest(url, new OnHttpRequestCallback() {
@@ -132,7 +132,11 @@ public class HttpDnsHelper {
                             callback.onResult(result.toString());
                             return;
                         }
-                        result.put("ipv6", new JSONArray());
+                        JSONArray jsonArray = new JSONArray();
+                        for (String s2 : s.split(";")) {
+                            jsonArray.put(s2);
+                        }
+                        result.put("ipv6", jsonArray);
                         callback.onResult(result.toString());
                     }
                 } catch (Throwable e) {

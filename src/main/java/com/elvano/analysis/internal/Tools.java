@@ -74,8 +74,8 @@ public final class Tools {
 	private static String mBattery = "1.00";
 
 	/**
-	 * Returns true only when this call created the directory; an existing directory, a failed
-	 * mkdirs or missing write permission on API 23+ all give false.
+	 * Returns true when the directory exists or this call created it; a failed mkdirs or missing
+	 * write permission on API 23+ give false.
 	 */
 	public static boolean canCacheDBInSDCard(Context context) {
 		boolean result = false;
@@ -90,6 +90,8 @@ public final class Tools {
 				File file = new File(dir);
 				if (!file.exists()) {
 					result = file.mkdirs();
+				} else {
+					result = true;
 				}
 			} catch (Exception e) {
 				result = false;
@@ -335,6 +337,10 @@ public final class Tools {
  
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return serverList.isEmpty()? new String[0] :
 		serverList.toArray(new String[serverList.size()]);
@@ -380,6 +386,7 @@ public final class Tools {
 			while ((line = reader.readLine()) != null) {
 				getway.append(line);
 			}
+			process.destroy();
 			if ("".equals(getway.toString())) {
 			} else {
 				return getway.toString();
@@ -405,6 +412,7 @@ public final class Tools {
 			// Runs on a new single-thread executor, so the listener is called on that thread; with
 			// a cached value it is called right away on the caller's thread instead. The ID is
 			// saved only after the listener has run, and a failure reports "" and saves nothing.
+			// The executor is shut down, so its thread ends once the task is done.
 			ExecutorService singleTh = Executors.newSingleThreadExecutor();
 			singleTh.execute(new Runnable() {
 				public void run() {
@@ -423,6 +431,7 @@ public final class Tools {
 					}
 				}
 			});
+			singleTh.shutdown();
 		}
 	}
 
@@ -504,6 +513,7 @@ public final class Tools {
 					count++;
 				}
 			}
+			p.destroy();
 		} catch (IOException e) {
 			AnalysisLog.d("getIpv6Addr", "get ip error" + e);
 		}
@@ -727,8 +737,11 @@ public final class Tools {
 				// 未获得权限时可能抛出异常
 				try {
 					// Replaces the Android ID with the IMEI in domestic mode; when the call
-					// throws, the Android ID stays.
-					androidId = tm.getDeviceId();
+					// throws or gives no IMEI, the Android ID stays.
+					String imei = tm.getDeviceId();
+					if (!TextUtils.isEmpty(imei)) {
+						androidId = imei;
+					}
 				} catch (SecurityException e) {
 					AnalysisLog.w("Tools", "获取imei失败，可能是权限问题");
 				} catch (Exception e) {
@@ -797,6 +810,7 @@ public final class Tools {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line + "\r\n");
 			}
+			process.destroy();
 			result = builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -859,6 +873,7 @@ public final class Tools {
 			while ((line = reader.readLine()) != null) {
 				builder.append(line + "\r\n");
 			}
+			process.destroy();
 			result = builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -975,12 +990,16 @@ public final class Tools {
 			cpsId = br.readLine();
 			if (TextUtils.isEmpty(cpsId)) {
 				cpsId = "0";
-			} else {
-				br.close();
-				is.close();
 			}
 		} catch (IOException e) {
 			cpsId = "0";
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return cpsId;
 	}
@@ -1184,7 +1203,7 @@ public final class Tools {
 			return false;
 		}
 		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static void setBattery(String batterys) {

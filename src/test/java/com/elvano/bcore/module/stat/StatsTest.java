@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.analysis.internal.DataHandler;
 import com.elvano.analysis.internal.HttpDnsHelper;
 import com.elvano.analysis.internal.ReportHandler;
+import com.elvano.analysis.internal.Tools;
 import com.elvano.analysis.yzid.YZIDSharedPreferences;
 import com.elvano.su.platform.utils.DomainComImpl;
 import com.example.game.ExampleGameActivity;
@@ -177,14 +180,14 @@ public class StatsTest {
         // the A lookup is followed by the AAAA one
         assertEquals("AAAA", server.receivedOn("/resolve").get(1).get("type"));
 
-        // HttpDnsHelper, at home, asks the plain service and gets the same stored address
+        // HttpDnsHelper, at home, asks the plain service for both and gets the same stored address
         AnalysisSDK.getInstance().isForeign = false;
         String[] result = new String[1];
         HttpDnsHelper.getInstance().getHttpDNSV4("g4.example.com", r -> result[0] = r);
         assertTrue(TestGame.await(() -> result[0] != null, 5000));
         JsonObject helper = JsonParser.parseString(result[0]).getAsJsonObject();
         assertEquals(ip, helper.getAsJsonArray("ipv4").get(0).getAsString());
-        assertEquals(0, helper.getAsJsonArray("ipv6").size());
+        assertEquals("::ffff:" + ip, helper.getAsJsonArray("ipv6").get(0).getAsString());
 
         // abroad, the helper keeps each AAAA answer as ipv6
         AnalysisSDK.getInstance().isForeign = true;
@@ -192,6 +195,17 @@ public class StatsTest {
         HttpDnsHelper.getInstance().getHttpDNSV4("g4.example.com", r -> result[0] = r);
         assertTrue(TestGame.await(() -> result[0] != null, 5000));
         assertEquals("::ffff:" + ip, JsonParser.parseString(result[0]).getAsJsonObject().getAsJsonArray("ipv6").get(0).getAsString());
+    }
+
+    @Test
+    public void deviceWithoutImeiOrWifiKeepsItsAndroidId() {
+        AnalysisSDK.getInstance().isForeign = false;
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        assertEquals("a1b2c3d4", Tools.getNewDeviceId(game));
+        JsonObject json = JsonParser.parseString(AnalysisSDK.getInstance().getDeviceInfo(game)).getAsJsonObject();
+        assertEquals("a1b2c3d4", json.get("new_device_id").getAsString());
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(Tools.isWifiConnect(game));
     }
 
     @Test

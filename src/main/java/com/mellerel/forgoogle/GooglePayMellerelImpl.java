@@ -321,7 +321,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
         }
         final String rep_id = repid;
 
-        // Details from the last getProductsInfo batch are reused only when nothing is pending in
+        // Details from the last getProductsInfo query are reused only when nothing is pending in
         // mSkuDetails. Every match is added, but only the first entry is used later.
         if (mSkuDetails == null || mSkuDetails.size() < 1) {
             for (SkuDetails details : mSkuListDetails) {
@@ -543,7 +543,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         BCoreLog.d("onActivityResult(" + requestCode + "," + resultCode + "," + mAct.getPackageName() + ",INAPP_DATA_SIGNATURE = "
-                + data.getStringExtra("INAPP_DATA_SIGNATURE") + " ,INAPP_PURCHASE_DATA =  " + data.getStringExtra("INAPP_PURCHASE_DATA"));
+                + (data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE")) + " ,INAPP_PURCHASE_DATA =  "
+                + (data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA")));
     }
 
     @Override
@@ -673,6 +674,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             }
                             skuList.add(productstr[i]);
                         }
+                        //先清空再添加
+                        mSkuListDetails.clear();
                         for (Integer key : skuMap.keySet()) {
                             BillingManager.getInstece().getGoogleSkusInfo(skuMap.get(key), new SkuDetailsResponseListener() {
                                 @Override
@@ -680,8 +683,6 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                                     if (billingResult.getResponseCode() != 0) {
                                         BCoreLog.d(String.format("查询失败错误码: %s", billingResult.getResponseCode()));
                                     } else if (responseList != null && responseList.size() > 0) {
-                                        //先清空再添加
-                                        mSkuListDetails.clear();
                                         for (SkuDetails details : responseList) {
                                             mSkuListDetails.add(details);
                                             try {
@@ -749,6 +750,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             }
                             skuList.add(productstr[i]);
                         }
+                        //先清空再添加
+                        mSkuListDetails.clear();
                         for (Integer key : skuMap.keySet()) {
                             BillingManager.getInstece().getGoogleSkusInfo(skuMap.get(key), new SkuDetailsResponseListener() {
                                 @Override
@@ -756,8 +759,6 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                                     if (billingResult.getResponseCode() != 0) {
                                         BCoreLog.d(String.format("查询失败错误码: %s", billingResult.getResponseCode()));
                                     } else if (responseList != null && responseList.size() > 0) {
-                                        //先清空再添加
-                                        mSkuListDetails.clear();
                                         for (SkuDetails details : responseList) {
                                             mSkuListDetails.add(details);
                                             try {

@@ -39,8 +39,8 @@ public class MobpushImpl extends MobPushBase {
     private static MobpushImpl instance;
     private final String version = "MobpushImpl_1.1.2";
     /**
-     * Passed to MobPush.setDomainAbroad in appOnCreate; stays 0 when the config has no is_abroad
-     * entry.
+     * Passed to MobPush.setDomainAbroad in appOnCreate; stays 0 when the config has no numeric
+     * is_abroad entry.
      */
     private int isaborad = 0;
     /**
@@ -67,14 +67,14 @@ public class MobpushImpl extends MobPushBase {
         super.attachBaseContext(application, base, config);
         try {
             JSONObject configObj = new JSONObject(config);
-            // getString throws JSONException for a missing key; the catch below logs it and leaves
-            // isaborad at 0.
+            // getString throws JSONException for a missing key, and parseInt NumberFormatException
+            // for a non-numeric value; the catch below logs either and leaves isaborad at 0.
             String isaboradStr = configObj.getString("is_abroad");
             if (!TextUtils.isEmpty(isaboradStr)) {
                 isaborad = Integer.parseInt(isaboradStr);
                 BCoreLog.d("MobpushImplisabroad " + isaborad);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             BCoreLog.d("MobpushImpl config error:" + e.getMessage());
         }
     }

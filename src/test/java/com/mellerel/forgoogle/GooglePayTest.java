@@ -134,6 +134,11 @@ public class GooglePayTest {
     }
 
     @Test
+    public void activityResultWithoutIntentIsTaken() {
+        GooglePayMellerelImpl.getInstance().onActivityResult(1, 0, null);
+    }
+
+    @Test
     public void storeReviewFlowsRun() throws Exception {
         MelleRel.invoke("platform", "getStoreReview", new HashMap<String, Object>());
         assertEquals(1, new JSONObject(moduleResult("getStoreReview")).getInt("code"));

@@ -162,4 +162,10 @@ public class PushShareTest {
         // Refused storage still shares; the installed app takes no share, so the game hears the error.
         assertTrue(TestGame.answer(15).contains("\"code\":3"));
     }
+
+    @Test
+    public void pushConfigWithAWordForIsAbroadIsTaken() {
+        Application app = RuntimeEnvironment.getApplication();
+        MobpushImpl.getInstance().attachBaseContext(app, app, "{\"is_abroad\":\"true\"}");
+    }
 }

@@ -35,6 +35,7 @@ public class PropertiesStore {
 			}
 			InputStream stream = new FileInputStream(file);
 			properties.load(stream);
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -45,11 +46,9 @@ public class PropertiesStore {
 	}
 
 	public void setValue(String key, String value) {
-		try {
-			OutputStream outputFile = new FileOutputStream(filePath);
+		try (OutputStream outputFile = new FileOutputStream(filePath)) {
 			properties.setProperty(key, value);
 			properties.store(outputFile, null);
-			outputFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

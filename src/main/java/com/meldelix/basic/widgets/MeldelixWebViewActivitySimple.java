@@ -108,7 +108,9 @@ public class MeldelixWebViewActivitySimple extends Activity {
 			webView.goBack();
 			return true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}

@@ -790,17 +790,15 @@ public class PlatformHandler {
             public void run() {
                 if (null != mLoginTmp) {
                     mLoginTmp.onDestroy();
-                    // Which other-pay map is destroyed follows the kind of login implementation.
-                    // With a PlatformTmp login, only mOtherPayTmps are destroyed; otherwise only
-                    // mOtherPayTemps.
-                    for (String sdkid : mOtherPayTmps.keySet()) {
-                        mOtherPayTmps.get(sdkid).onDestroy();
-                    }
                 } else {
                     mLoginTemp.onDestroy();
-                    for (String sdkid : mOtherPayTemps.keySet()) {
-                        mOtherPayTemps.get(sdkid).onDestroy();
-                    }
+                }
+                // Every other-pay SDK is destroyed, whichever kind the login implementation is.
+                for (String sdkid : mOtherPayTmps.keySet()) {
+                    mOtherPayTmps.get(sdkid).onDestroy();
+                }
+                for (String sdkid : mOtherPayTemps.keySet()) {
+                    mOtherPayTemps.get(sdkid).onDestroy();
                 }
             }
         }, false);

@@ -208,12 +208,14 @@ public class PlatformModule extends BCoreModule {
 			Toast.makeText(activity, "当前网络受到控制,首先链接为：" + BCoreUrls.getInstance().getFirstUrl(), Toast.LENGTH_SHORT).show();
 		}
 
-		// Each init starts another callback thread and replaces mHandler. Module callbacks run
+		// The first init starts the callback thread; later ones reuse it. Module callbacks run
 		// there, not on the caller's thread.
-		final HandlerThread mNewThread = new HandlerThread("platformcallback");
+		if (mHandler == null) {
+			final HandlerThread mNewThread = new HandlerThread("platformcallback");
 
-		mNewThread.start();
-		mHandler = new Handler(mNewThread.getLooper());
+			mNewThread.start();
+			mHandler = new Handler(mNewThread.getLooper());
+		}
 
 		PlatformHandler.getInstance().closeLogo(initInfo);
 		PlatformHandler.getInstance().init(activity);

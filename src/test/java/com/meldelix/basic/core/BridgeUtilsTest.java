@@ -1,6 +1,7 @@
 package com.meldelix.basic.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.text.format.Formatter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -122,6 +124,16 @@ public class BridgeUtilsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://game.example/news");
         assertTrue(!progress.isShowing());
         find(page.getWindow().getDecorView(), ImageButton.class).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webViewClosesOnBackAloneOfTheKeys() {
+        Intent open = new Intent().putExtra("url", "https://game.example/news");
+        MeldelixWebViewActivitySimple page = Robolectric.buildActivity(MeldelixWebViewActivitySimple.class, open).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
     }
 

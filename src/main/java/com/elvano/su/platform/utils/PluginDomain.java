@@ -99,8 +99,7 @@ public class PluginDomain extends BaseTools {
                         callback.onCallBack(-10205, getExceptionInfo(e));
                     }
                 } else {
-                    CallBackListenerManager.getInstance().callPayResult("pay json is empty",
-                            -10205);
+                    callback.onCallBack(-10205, "pay json is empty");
                 }
 
             }

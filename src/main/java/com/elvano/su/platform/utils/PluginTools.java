@@ -84,8 +84,7 @@ public class PluginTools extends BaseTools {
                         callback.onCallBack(-10205, getExceptionInfo(e));
                     }
                 } else {
-                    CallBackListenerManager.getInstance().callPayResult("pay json is empty",
-                            -10205);
+                    callback.onCallBack(-10205, "pay json is empty");
                 }
 
             }

@@ -110,6 +110,19 @@ public class PluginToolsTest {
     }
 
     @Test
+    public void otherInfoWithNoAnswerReachesItsCallback() {
+        BCoreUrls.getInstance().setFirstUrl("http://127.0.0.1:1");
+        PluginTools.getOtherInfo(new HashMap<String, String>(), (status, data) -> got[0] = status);
+        assertTrue(answered());
+        assertEquals(-10205, got[0]);
+        got[0] = null;
+        PluginDomain.getOtherInfo(new HashMap<String, String>(), (status, data) -> got[0] = status);
+        assertTrue(answered());
+        assertEquals(-10205, got[0]);
+        TestGame.server();
+    }
+
+    @Test
     public void pluginDomainOnTheSecondDomain() throws Exception {
         PluginDomain.changeDomain(PluginDomain.DOMAIN_SECOND);
         PluginDomain.changeDomain(5);

@@ -14,6 +14,7 @@ import com.mellerel.bcore.platform.internal.common.screenutil.NotchScreenManager
 import com.elvano.bcore.base.BCoreLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen activity that shows asset splash images in turn, then finishes.
@@ -96,8 +97,9 @@ public class SplashActivity extends Activity {
                     fileName = "sdk_logo.png";
                 }
                 // 读取asset的图片
-                Drawable drawable = Drawable.createFromResourceStream(getResources(), null,
-                        getAssets().open(fileName), fileName);
+                InputStream in = getAssets().open(fileName);
+                Drawable drawable = Drawable.createFromResourceStream(getResources(), null, in, fileName);
+                in.close();
                 contentView.setBackgroundDrawable(drawable);
                 count++;
                 // 2000后再去检测

@@ -16,6 +16,7 @@ import com.elvano.android.framework.util.LogUtils;
 import com.elvano.bcore.base.BCoreLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -84,7 +85,8 @@ public class SplashV23Manager {
 
     /**
      * Shows imagePath from assets as an overlay for 2000 ms. An attached overlay from an earlier
-     * call is removed first. If the asset cannot be opened or decoded, nothing is shown.
+     * call is removed first, and its pending removal dropped. If the asset cannot be opened or
+     * decoded, nothing is shown.
      */
     public void show(Activity activity, String imagePath) {
         if (activity == null) {
@@ -92,6 +94,7 @@ public class SplashV23Manager {
         }
         if (mWm != null && extView != null && extView.getParent() != null) {
             mWm.removeView(extView);
+            mHandler.removeCallbacksAndMessages(null);
         }
         mLayoutWidth = LayoutUtils.getScreenWidth(activity);
         mLayoutHeight = LayoutUtils.getScreenHeight(activity);
@@ -106,8 +109,9 @@ public class SplashV23Manager {
         Drawable toastImg = null;
         try {
             // 读取asset的图片
-            toastImg = Drawable.createFromResourceStream(activity.getResources(), null,
-                    activity.getAssets().open(imagePath), imagePath);
+            InputStream in = activity.getAssets().open(imagePath);
+            toastImg = Drawable.createFromResourceStream(activity.getResources(), null, in, imagePath);
+            in.close();
         } catch (IOException e) {
             // toastImg stays null, so the null check below returns.
             BCoreLog.d("FileNotFoundException: sdk_logo.png");

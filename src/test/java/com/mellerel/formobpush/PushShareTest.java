@@ -181,4 +181,10 @@ public class PushShareTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(game).getNextStartedActivity().getAction());
         assertNotNull(TestGame.answer(3103));
     }
+
+    @Test
+    public void pushConfigWithAWordForIsAbroadIsTaken() {
+        Application app = RuntimeEnvironment.getApplication();
+        MobpushImpl.getInstance().attachBaseContext(app, app, "{\"is_abroad\":\"true\"}");
+    }
 }

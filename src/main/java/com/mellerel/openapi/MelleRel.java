@@ -50,7 +50,7 @@ public class MelleRel {
     };
 
     private static void answer(String moduleName, String funcName, String result) {
-        BCoreLog.d("answer " + moduleName + "." + funcName + ": " + result);
+        BCoreLog.d("answer " + moduleName + "." + funcName);
         if (sListener == null) {
             BCoreLog.w("no OnMelleRelListener, answer of " + moduleName + "." + funcName + " dropped");
             return;

@@ -18,7 +18,7 @@ class ModuleEventListener implements OnMelleRelListener {
 
     @Override
     public void onMelleRel(String moduleName, String funcName, String result) {
-        Log.d(SDKUtils.tag, "moduleName：" + moduleName + "\nfuncName：" + funcName + "\nresult：" + result);
+        Log.d(SDKUtils.tag, "moduleName：" + moduleName + "\nfuncName：" + funcName);
 
         // Order matters: the plain "platform" branch near the end catches any platform function
         // not matched earlier, so specific platform pairs must stay above it.

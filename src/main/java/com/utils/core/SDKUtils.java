@@ -1361,8 +1361,7 @@ public class SDKUtils {
 
             if (1 == code) {
                 JSONObject ret = json.getJSONObject("data");
-                Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n"
-                        + "code=" + code + "\n" + "msg=" + json.optString("msg"));
+                Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n" + "code=" + code);
 
                 String ticket = ret.getString("osdk_ticket");
                 // The decoded ticket is added as c_ticket, and the original osdk_ticket stays in
@@ -1485,8 +1484,7 @@ public class SDKUtils {
                 String ret = o.getString("parameters");
 
                 if(funcName.equals("GuestLogin")){
-                    Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n"
-                            + "code=" + code + "\n" + "msg=" + msg);
+                    Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n" + "code=" + code);
 
 
                     // The login payload sits as a string in "parameters" and is parsed again. It
@@ -1498,7 +1496,7 @@ public class SDKUtils {
                     SDKCallbackNotifier.notifyLoginSuccess(oo.toString());
                 }
 
-                Log.e("result", funcName + ": " + msg);
+                Log.e("result", funcName + ": " + code);
             }
         } catch (JSONException e) {
             e.printStackTrace();

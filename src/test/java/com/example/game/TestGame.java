@@ -34,6 +34,7 @@ public final class TestGame {
     public static ExampleGameActivity start() {
         server();
         ExampleGameActivity.answers.clear();
+        ShadowMelleRel.clear();
         controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         idle();
         return controller.get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
 import com.example.game.ExampleGameActivity;
+import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.mellerel.openapi.MelleRel;
 import com.utils.core.SDKUtils;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GooglePayTest {
     public void setUp() {
         game = TestGame.start();
         server = TestGame.server();
-        ShadowLog.clear();
+        ShadowMelleRel.clear();
         verifyBase = server.receivedOn("/Api/orderVerify").size();
         orderBase = server.receivedOn("/Api/getOrderId").size();
         SDKUtils.enterGame(map("server_id", "s1", "role_id", "r1"));
@@ -74,21 +74,6 @@ public class GooglePayTest {
 
     private boolean owned() {
         return !BillingClient.newBuilder(game).build().queryPurchases("inapp").getPurchasesList().isEmpty();
-    }
-
-    /** The platform module's answer to func that reached the game's listener, or null. */
-    public static String moduleResult(String func) {
-        String[] found = new String[1];
-        TestGame.await(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                if (item.msg != null && item.msg.contains("funcName：" + func + "\n")) {
-                    found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
-                    return true;
-                }
-            }
-            return false;
-        }, 8000);
-        return found[0];
     }
 
     @Test
@@ -129,7 +114,7 @@ public class GooglePayTest {
         assertEquals("-10201", TestGame.answer(18));
         MelleRel.invoke("platform", "otherFunction", new HashMap<String, Object>(
                 map("otherFuncName", "get_currency_type", "otherFuncParams", "{\"product_id\":\"gem60\"}")));
-        JSONObject currency = new JSONObject(moduleResult("getProductsInfo"));
+        JSONObject currency = new JSONObject(ShadowMelleRel.take("getProductsInfo"));
         assertEquals("gem60", new JSONObject(currency.getJSONArray("data").getString(0)).getString("productId"));
     }
 
@@ -141,7 +126,7 @@ public class GooglePayTest {
     @Test
     public void storeReviewFlowsRun() throws Exception {
         MelleRel.invoke("platform", "getStoreReview", new HashMap<String, Object>());
-        assertEquals(1, new JSONObject(moduleResult("getStoreReview")).getInt("code"));
+        assertEquals(1, new JSONObject(ShadowMelleRel.take("getStoreReview")).getInt("code"));
         MelleRel.invoke("platform", "getAPPStoreReview", new HashMap<String, Object>());
         TestGame.idle();
         Intent intent = shadowOf(game).getNextStartedActivity();

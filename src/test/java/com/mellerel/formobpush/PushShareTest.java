@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import com.elvano.bcore.module.mobshare.PermissionActivity;
 import com.elvano.sdk.mobpush.config.PushCode;
 import com.example.game.ExampleGameActivity;
+import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.utils.core.SDKUtils;
 
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
@@ -44,17 +44,11 @@ public class PushShareTest {
         return m;
     }
 
-    /** The last answer the push module gave the game's listener for func. */
+    /** The next answer the push module gave the game's listener for func. */
     private static JSONObject pushResult(String func) throws Exception {
-        String marker = "funcName：" + func + "\nresult：";
-        String last = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDKUtils")) {
-            if (item.msg.startsWith("moduleName：push") && item.msg.contains(marker)) {
-                last = item.msg.substring(item.msg.indexOf(marker) + marker.length());
-            }
-        }
-        assertNotNull("no answer to " + func, last);
-        return new JSONObject(last);
+        String answer = ShadowMelleRel.take(func);
+        assertNotNull("no answer to " + func, answer);
+        return new JSONObject(answer);
     }
 
     @Test

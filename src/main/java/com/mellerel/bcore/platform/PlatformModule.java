@@ -230,7 +230,7 @@ public class PlatformModule extends BCoreModule {
 	public boolean moduleCallback(final String status, final String data) {
 
 		boolean result = true;
-		BCoreLog.d("moduleCallback: " + status + ", " + data);
+		BCoreLog.d("moduleCallback: " + status);
 
 		if (mModuleListener == null) {
 			BCoreLog.w("modulelistener is null, callback failed");

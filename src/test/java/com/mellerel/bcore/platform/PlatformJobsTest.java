@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.example.game.ExampleGameActivity;
+import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.common.splash.SplashActivity;
@@ -108,6 +109,11 @@ public class PlatformJobsTest {
         String userId = "guest_" + com.elvano.bcore.utils.DeviceUtil.getDeviceId(game);
         assertLoginData(TestGame.answer(2), userId);
         assertEquals(userId, PlatformData.getInstance().getGameData().getAccountId());
+        // the ticket goes to the game, not to the device log
+        String ticket = new JSONObject(TestGame.answer(2)).getString("osdk_ticket");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(ticket));
+        }
     }
 
     @Test
@@ -206,13 +212,13 @@ public class PlatformJobsTest {
     }
 
     private static int moduleCode(String func) throws Exception {
-        return new JSONObject(GooglePayTest.moduleResult(func)).getInt("code");
+        return new JSONObject(ShadowMelleRel.take(func)).getInt("code");
     }
 
     @Test
     public void accountFunctionsAnswerFromTheSignedInAccount() throws Exception {
         ExampleGameActivity game = start();
-        ShadowLog.clear();
+        ShadowMelleRel.clear();
         SDKUtils.getAccountInfo(new HashMap<>());
         assertEquals(0, moduleCode("accountInfo"));
         SDKUtils.isBindPhone(new HashMap<>());
@@ -226,9 +232,9 @@ public class PlatformJobsTest {
 
         SDKUtils.guestLogin(new HashMap<>());
         assertNotNull(TestGame.answer(2));
-        ShadowLog.clear();
+        ShadowMelleRel.clear();
         SDKUtils.getAccountInfo(new HashMap<>());
-        JSONObject account = new JSONObject(new JSONObject(GooglePayTest.moduleResult("accountInfo")).getString("data"));
+        JSONObject account = new JSONObject(new JSONObject(ShadowMelleRel.take("accountInfo")).getString("data"));
         assertTrue(account.getBoolean("is_guest"));
         SDKUtils.showAccountLink(new HashMap<>());
         assertEquals(1, moduleCode("showAccountLink"));

@@ -21,6 +21,7 @@ import com.elvano.analysis.internal.Tools;
 import com.elvano.analysis.yzid.YZIDSharedPreferences;
 import com.elvano.su.platform.utils.DomainComImpl;
 import com.example.game.ExampleGameActivity;
+import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -86,20 +86,6 @@ public class StatsTest {
         JsonObject[] found = new JsonObject[1];
         TestGame.await(() -> (found[0] = find("event_id", eventId)) != null, 8000);
         assertNotNull("event " + eventId + " not uploaded", found[0]);
-        return found[0];
-    }
-
-    /** The answer the game's module listener got for a stats function (it logs every answer). */
-    private String answer(String func) {
-        String[] found = new String[1];
-        TestGame.await(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDKUtils")) {
-                if (item.msg.contains("funcName：" + func + "\n")) {
-                    found[0] = item.msg.substring(item.msg.indexOf("result：") + 7);
-                }
-            }
-            return found[0] != null;
-        }, 5000);
         return found[0];
     }
 
@@ -173,7 +159,7 @@ public class StatsTest {
     public void httpDNSParseAnswersTheStandInAddress() {
         AnalysisSDK.getInstance().isForeign = true;
         MelleRel.invoke("stats", "httpDNSParse", map("host", "g4.example.com"));
-        JsonObject json = JsonParser.parseString(answer("httpDNSParse")).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(ShadowMelleRel.take("httpDNSParse")).getAsJsonObject();
         assertEquals("1", json.get("code").getAsString());
         String ip = json.get("ip").getAsString();
         assertTrue(ip, ip.matches("127\\.0\\.0\\.\\d+"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvano.gserver.utils.GSHttpsUtil;
 import com.example.game.ExampleGameActivity;
+import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.mellerel.openapi.MelleRel;
 import com.utils.core.SDKUtils;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
@@ -67,20 +67,9 @@ public class XSDKTest {
         return TestGame.answer(code);
     }
 
-    /** What an xsdk function answered the SDK's module listener (it logs every answer). */
+    /** What an xsdk function answered the SDK's module listener. */
     private JSONObject moduleAnswer(String func) throws Exception {
-        String[] found = new String[1];
-        TestGame.await(() -> {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDKUtils")) {
-                String head = "funcName：" + func + "\nresult：";
-                if (item.msg.contains(head)) {
-                    found[0] = item.msg.substring(item.msg.indexOf(head) + head.length());
-                    return true;
-                }
-            }
-            return false;
-        }, 5000);
-        return new JSONObject(found[0]);
+        return new JSONObject(ShadowMelleRel.take(func));
     }
 
     private JSONArray roles() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import com.elvano.bcore.base.BCoreUrls;
+import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.forgoogle.Constants;
@@ -36,7 +37,7 @@ public class PluginToolsTest {
     public void setUp() {
         TestGame.start();
         server = TestGame.server();
-        ShadowLog.clear();
+        ShadowMelleRel.clear();
         PlatformData.getInstance().updateRoleData(new HashMap<String, Object>(Map.of("server_id", "s1", "role_id", "r1")));
     }
 
@@ -86,10 +87,10 @@ public class PluginToolsTest {
     public void loginVerifyRefusesEmptyDataAndEmptyToken() throws Exception {
         int sent = server.receivedOn("/Api/loginVerify").size();
         PluginTools.loginVerify("u1", new JSONObject());
-        assertEquals(-10106, new JSONObject(GooglePayTest.moduleResult("login")).getInt("code"));
-        ShadowLog.clear();
+        assertEquals(-10106, new JSONObject(ShadowMelleRel.take("login")).getInt("code"));
+        ShadowMelleRel.clear();
         PluginDomain.loginVerify("u1", new JSONObject().put("token", ""));
-        assertEquals(-10107, new JSONObject(GooglePayTest.moduleResult("login")).getInt("code"));
+        assertEquals(-10107, new JSONObject(ShadowMelleRel.take("login")).getInt("code"));
         assertEquals(sent, server.receivedOn("/Api/loginVerify").size());
     }
 

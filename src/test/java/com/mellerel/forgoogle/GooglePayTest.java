@@ -38,7 +38,10 @@ public class GooglePayTest {
     private int orderBase;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        // the platform drops an init within 2 s of the last one, so the plug-in would keep the
+        // last test's activity
+        Thread.sleep(2100);
         game = TestGame.start();
         server = TestGame.server();
         ShadowMelleRel.clear();

@@ -30,7 +30,6 @@ import com.meldelix.basic.widgets.UpdateDialog;
 import com.meldelix.pokeball.Pokeball;
 import com.mellerel.openapi.OnMelleRelListener;
 import com.mellerel.openapi.MelleRel;
-import com.mellerel.openapi.MelleRel$lifecycle;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.elvano.bcore.module.mobpush.BcorePushConst;
 
@@ -108,45 +107,45 @@ public class SDKUtils {
 
 
     /**
-     * Each hook from here to onDestroy forwards to MelleRel$lifecycle and must be called from the
+     * Each hook from here to onDestroy forwards to MelleRel.lifecycle and must be called from the
      * matching Activity callback.
      */
     public static void onResume(){
-        MelleRel$lifecycle.onResume();
+        MelleRel.lifecycle.onResume();
     }
 
     public static void onPause(){
-        MelleRel$lifecycle.onPause();
+        MelleRel.lifecycle.onPause();
     }
 
     public static void onStart(){
-        MelleRel$lifecycle.onStart();
+        MelleRel.lifecycle.onStart();
     }
 
     public static void onRestart(){
-        MelleRel$lifecycle.onRestart();
+        MelleRel.lifecycle.onRestart();
     }
 
     public static void onStop(){
-        MelleRel$lifecycle.onStop();
+        MelleRel.lifecycle.onStop();
     }
 
 
     public static void onNewIntent(Intent intent) {
-        MelleRel$lifecycle.onNewIntent(intent);
+        MelleRel.lifecycle.onNewIntent(intent);
     }
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        MelleRel$lifecycle.onActivityResult(requestCode, resultCode, data);
+        MelleRel.lifecycle.onActivityResult(requestCode, resultCode, data);
     }
 
 
     public static void onSaveInstanceState(Bundle outState) {
         Log.d(tag,"onSaveInstanceState");
-        MelleRel$lifecycle.onSaveInstanceState(outState);
+        MelleRel.lifecycle.onSaveInstanceState(outState);
     }
 
     public static void onConfigurationChanged(Configuration newConfig) {
-        MelleRel$lifecycle.onConfigurationChanged(newConfig);
+        MelleRel.lifecycle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -159,7 +158,7 @@ public class SDKUtils {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (!permissionPending || requestCode != 1) {
-            MelleRel$lifecycle.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            MelleRel.lifecycle.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             permissionPending = false;
             // Only the first entry decides the outcome. That is WRITE_EXTERNAL_STORAGE, the first
@@ -175,7 +174,7 @@ public class SDKUtils {
 
     public static void onDestroy() {
         BasicSDK.getInstance().onDestroy();
-        MelleRel$lifecycle.onDestroy();
+        MelleRel.lifecycle.onDestroy();
     }
 
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.meldelix.basicsdk.R$drawable;
+import com.meldelix.basicsdk.R;
 
 /**
  * Receives the local push alarm BasicSDK sets and posts its notification with the title and
@@ -27,7 +27,7 @@ public class MeldelixPushReceiver extends BroadcastReceiver {
 			builder = new Notification.Builder(context, CHANNEL);
 		}
 		builder
-				.setSmallIcon(R$drawable.pushicon)
+				.setSmallIcon(R.drawable.pushicon)
 				.setContentTitle(intent.getStringExtra("title"))
 				.setContentText(intent.getStringExtra("message"))
 				.setAutoCancel(true);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.meldelix.basic.core.BasicSDK;
 import com.meldelix.basic.core.Logger;
-import com.meldelix.basicsdk.R$drawable;
+import com.meldelix.basicsdk.R;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class MeldelixWebViewActivitySimple extends Activity {
@@ -88,7 +88,7 @@ public class MeldelixWebViewActivitySimple extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ol.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		webViewTitleLayout.addView(exitButton, ol);
-		exitButton.setBackgroundResource(R$drawable.mst_exit);
+		exitButton.setBackgroundResource(R.drawable.mst_exit);
 		OnClickListener exitButtonListener = new ExitButtonListener(this);
 		exitButton.setOnClickListener(exitButtonListener);
 

@@ -115,7 +115,7 @@ public class BasicSDK {
 	}
 
 	public void onCreate(Bundle bundle) {
-		batteryReceiver = new BatteryReceiver2(this);
+		batteryReceiver = new BatteryReceiver(this);
 		IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
 		application.registerReceiver(batteryReceiver, filter);
 	}

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class BatteryReceiver2 extends BroadcastReceiver {
+class BatteryReceiver extends BroadcastReceiver {
 	final BasicSDK sdk;
 
-	/* package */BatteryReceiver2(BasicSDK sdk) {
+	/* package */BatteryReceiver(BasicSDK sdk) {
 		super();
 		this.sdk = sdk;
 	}

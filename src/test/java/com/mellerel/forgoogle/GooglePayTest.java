@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs C1 to C4: the Google Play pay plug-in as the game calls it, on the billing stand-in. */
+/** The Google Play pay plug-in as the game calls it, on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private static final int PAY_SUCCESS = 3003;

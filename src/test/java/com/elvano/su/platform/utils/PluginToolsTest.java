@@ -27,7 +27,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Jobs D1 to D4: the plug-in helper library as a plug-in author calls it. */
+/** The plug-in helper library as a plug-in author calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginToolsTest {
     private StubServer server;

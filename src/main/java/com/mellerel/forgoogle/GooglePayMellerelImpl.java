@@ -475,12 +475,12 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                 }
             }, new BillingManager.BillingPayListener() {
                 @Override
-                public void billingFinish(int Code) {
-                    BCoreLog.d("BillingPayListener检查是否可以支付Code: " + Code);
+                public void billingFinish(int code) {
+                    BCoreLog.d("BillingPayListener检查是否可以支付Code: " + code);
                     // A non-zero code means the billing service could not be reached. The hint
                     // text is read after pointing the reader at the saved language directory, when
                     // one is saved.
-                    if (Code != 0) {
+                    if (code != 0) {
                         if (payExtra != null && payExtra.contains("super_refund_oid=")) {
                             BCoreLog.d("谷歌补单失败,链接谷歌服务失败");
                             PlatformCallback.getInstance().extraResult("getGoogleRefundOrder", -10204, "谷歌补单失败,链接谷歌服务失败", null);
@@ -491,9 +491,9 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             if (!TextUtils.isEmpty(language)) {
                                 LanguageReader.getInstance().setPath(language);
                             }
-                            String googlePayrrrorHint = PluginBase.getString(mAct, "google_pay_error_hint");
-                            BCoreLog.d("谷歌支付失败提示文字 = " + googlePayrrrorHint);
-                            ToastCompat.makeText(mAct, googlePayrrrorHint, Toast.LENGTH_SHORT).show();
+                            String googlePayErrorHint = PluginBase.getString(mAct, "google_pay_error_hint");
+                            BCoreLog.d("谷歌支付失败提示文字 = " + googlePayErrorHint);
+                            ToastCompat.makeText(mAct, googlePayErrorHint, Toast.LENGTH_SHORT).show();
                             PlatformCallback.getInstance().payResult("支付失败,链接谷歌服务失败", -10202);
                             BCoreLog.d("支付失败,链接谷歌服务失败");
                         }

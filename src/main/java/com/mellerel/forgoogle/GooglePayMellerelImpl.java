@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -445,7 +446,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     BCoreLog.d(String.format("查询商品id = " + relpid + " 详细信息返回结果码code: %s", billingResult.getResponseCode()));
                     //先清空再添加
                     mSkuDetails.clear();
-                    if (billingResult.getResponseCode() == 0 && responseList != null && responseList.size() > 0) {
+                    if (billingResult.getResponseCode() == BillingResponseCode.OK && responseList != null && responseList.size() > 0) {
                         for (SkuDetails details : responseList) {
                             mSkuDetails.add(details);
                             BCoreLog.d("SkuDetails: " + details.getOriginalJson());
@@ -480,7 +481,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     // A non-zero code means the billing service could not be reached. The hint
                     // text is read after pointing the reader at the saved language directory, when
                     // one is saved.
-                    if (code != 0) {
+                    if (code != BillingResponseCode.OK) {
                         if (payExtra != null && payExtra.contains("super_refund_oid=")) {
                             BCoreLog.d("谷歌补单失败,链接谷歌服务失败");
                             PlatformCallback.getInstance().extraResult("getGoogleRefundOrder", -10204, "谷歌补单失败,链接谷歌服务失败", null);
@@ -522,7 +523,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> responseList) {
                 //先清空再添加
                 mSkuDetails.clear();
-                if (billingResult.getResponseCode() == 0 && responseList != null && responseList.size() > 0) {
+                if (billingResult.getResponseCode() == BillingResponseCode.OK && responseList != null && responseList.size() > 0) {
                     for (SkuDetails details : responseList) {
                         currency[0] = details.getPriceCurrencyCode();
                         mSkuDetails.add(details);
@@ -680,7 +681,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             BillingManager.getInstece().getGoogleSkusInfo(skuMap.get(key), new SkuDetailsResponseListener() {
                                 @Override
                                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> responseList) {
-                                    if (billingResult.getResponseCode() != 0) {
+                                    if (billingResult.getResponseCode() != BillingResponseCode.OK) {
                                         BCoreLog.d(String.format("查询失败错误码: %s", billingResult.getResponseCode()));
                                     } else if (responseList != null && responseList.size() > 0) {
                                         for (SkuDetails details : responseList) {
@@ -756,7 +757,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             BillingManager.getInstece().getGoogleSkusInfo(skuMap.get(key), new SkuDetailsResponseListener() {
                                 @Override
                                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> responseList) {
-                                    if (billingResult.getResponseCode() != 0) {
+                                    if (billingResult.getResponseCode() != BillingResponseCode.OK) {
                                         BCoreLog.d(String.format("查询失败错误码: %s", billingResult.getResponseCode()));
                                     } else if (responseList != null && responseList.size() > 0) {
                                         for (SkuDetails details : responseList) {

@@ -33,10 +33,10 @@ public class PluginBase {
      * returned.
      */
     public static JSONObject getPayFuncList() {
-        String m = "{\"init\":1,\"callOtherFunction\":1,\"onPauseGame\":1,\"openHomePage\":1,\"onResumeGame\":1,\"onActivityResult\":1,\"onDestroy\":1,\"onEnterGame\":1}";
+        String payFuncJson = "{\"init\":1,\"callOtherFunction\":1,\"onPauseGame\":1,\"openHomePage\":1,\"onResumeGame\":1,\"onActivityResult\":1,\"onDestroy\":1,\"onEnterGame\":1}";
         JSONObject payFuncList = new JSONObject();
         try {
-            payFuncList = new JSONObject(m);
+            payFuncList = new JSONObject(payFuncJson);
             MelleRelLog.e("getPayFuncList", "母包解析payFunclist 成功");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -49,8 +49,7 @@ public class PluginBase {
      * the entry.
      */
     public void setlog(String stateType, String stateDes) {
-        StatType type = StatType.ERROR;
-        MelleRelStatLog.log(type, "GoogleErrorPayLog", stateType, stateDes);
+        MelleRelStatLog.log(StatType.ERROR, "GoogleErrorPayLog", stateType, stateDes);
     }
 
     /**

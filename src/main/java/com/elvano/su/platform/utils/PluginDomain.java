@@ -3,6 +3,7 @@ package com.elvano.su.platform.utils;
 import android.text.TextUtils;
 
 import com.mellerel.framework.CallBackListenerManager;
+import com.mellerel.framework.ErrorCode;
 import com.mellerel.framework.IHttpRequestJsonCallBack;
 import com.mellerel.framework.MelleRelHttpApi;
 import com.mellerel.framework.MelleRelManager;
@@ -88,7 +89,7 @@ public class PluginDomain extends BaseTools {
                     try {
                         int status = jsonObj.getInt("status");
                         String msg = jsonObj.getString("msg");
-                        if (status != 1) {
+                        if (status != ErrorCode.SUCCESS) {
                             callback.onCallBack(status, msg);
                         } else {
                             String data = jsonObj.getJSONObject("data").toString();

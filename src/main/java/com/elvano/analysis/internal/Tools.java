@@ -79,7 +79,7 @@ public final class Tools {
 	 */
 	public static boolean canCacheDBInSDCard(Context context) {
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				return result;
 			}
@@ -680,8 +680,8 @@ public final class Tools {
 			AnalysisLog.d("getNetworkType", Log.getStackTraceString(e));
 		}
 		if (ni != null && ni.isConnected()) {
-			// Type 1 is ConnectivityManager.TYPE_WIFI; its type name is returned as is.
-			if (1 == ni.getType()) {
+			// Wi-Fi returns its type name as is.
+			if (ConnectivityManager.TYPE_WIFI == ni.getType()) {
 				return ni.getTypeName();
 			} else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 				int subtype = ni.getSubtype();
@@ -1100,7 +1100,7 @@ public final class Tools {
 	@SuppressLint("NewApi")
 	public static boolean isNotificationEnabled(Context context) {
 		boolean bool = false;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			String pkg = context.getApplicationContext().getPackageName();
@@ -1109,12 +1109,12 @@ public final class Tools {
             try {
                 appOpsClass = Class.forName(AppOpsManager.class.getName());
                 // checkOpNoThrow and OP_POST_NOTIFICATION are looked up by reflection; any failure
-                // leaves the result false. A return of 0 is AppOpsManager.MODE_ALLOWED.
+                // leaves the result false.
                 Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
                 Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
                 // The field is static, so the argument to get() is ignored.
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
-                bool = ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0);
+                bool = ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (Exception e) {
                 AnalysisLog.d("isNotificationEnabled", Log.getStackTraceString(e));
             }

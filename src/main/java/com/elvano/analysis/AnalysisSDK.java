@@ -193,14 +193,14 @@ public class AnalysisSDK {
 								callback.onResult(result.toString());
 								return;
 							}
-							String temp=decryprStr(content);
-							if(temp.isEmpty()){
+							String decrypted=decryprStr(content);
+							if(decrypted.isEmpty()){
 								callback.onResult(result.toString());
 								return;
 							}
-							String hosts[]=temp.split(";");
-							for (String host : hosts) {
-								ipv4.put(host);
+							String ips[]=decrypted.split(";");
+							for (String ip : ips) {
+								ipv4.put(ip);
 							}
 							result.put("ipv4", ipv4);
 							callback.onResult(result.toString());
@@ -217,7 +217,7 @@ public class AnalysisSDK {
 					}
 				}
 			});
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			try {
 				final JSONObject result = new JSONObject();
 				final JSONArray ipv4 = new JSONArray();
@@ -229,7 +229,7 @@ public class AnalysisSDK {
 			} catch (Throwable t) {
 
 			}
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

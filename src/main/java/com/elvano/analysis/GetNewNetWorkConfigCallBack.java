@@ -18,7 +18,7 @@ public abstract class GetNewNetWorkConfigCallBack implements OnNewNetConfigCallb
 
     public abstract void onGetNewNetWorkConfigResponse(List<StractInfo> list);
 
-    public abstract void onFailed(HashMap<String, String> hashMap);
+    public abstract void onFailed(HashMap<String, String> errorMap);
 
     @Override
     public void onResult(String pingInfo) {

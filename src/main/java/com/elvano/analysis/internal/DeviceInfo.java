@@ -91,19 +91,19 @@ public class DeviceInfo {
     }
 
     private String getAvailableMemSize() {
-        String str = Tools.getMemAvailableSize(mContext);
-        if (str == null) {
-            str = "";
+        String size = Tools.getMemAvailableSize(mContext);
+        if (size == null) {
+            size = "";
         }
-        return str;
+        return size;
     }
 
     private String getAvailableRomSize() {
-        String str = Tools.getRomAvailableSize(mContext);
-        if (str == null) {
-            str = "";
+        String size = Tools.getRomAvailableSize(mContext);
+        if (size == null) {
+            size = "";
         }
-        return str;
+        return size;
     }
 
     private String getBatteryRemain() {
@@ -134,12 +134,12 @@ public class DeviceInfo {
     }
 
     private String getDeviceId() {
-        String str = Tools.getDeviceId(mContext);
-        if (str == null) {
+        String deviceId = Tools.getDeviceId(mContext);
+        if (deviceId == null) {
             // A missing id is reported as the placeholder "0_0_0", not "".
             return "0_0_0";
         }
-        return str;
+        return deviceId;
     }
 
     private String getDeviceName() {
@@ -204,27 +204,27 @@ public class DeviceInfo {
     private String getNetDbm() {
         Tools.getNetworkDbm(mContext, new DbmCallback() {
             @Override
-            public void onNetDbm(String s) {
-                netDbm = s;
+            public void onNetDbm(String dbm) {
+                netDbm = dbm;
             }
         });
         return netDbm;
     }
 
     private String getNetOperator() {
-        String str = Tools.getNetOperator(mContext);
-        if (str == null) {
-            str = "";
+        String operator = Tools.getNetOperator(mContext);
+        if (operator == null) {
+            operator = "";
         }
-        return str;
+        return operator;
     }
 
     private String getNetType() {
-        String str = Tools.getNetworkType(mContext);
-        if (str == null) {
-            str = "";
+        String netType = Tools.getNetworkType(mContext);
+        if (netType == null) {
+            netType = "";
         }
-        return str;
+        return netType;
     }
 
     // 默认取 android_id，国内版本尝试使用 imei
@@ -270,13 +270,13 @@ public class DeviceInfo {
     }
 
     private String getPhone() {
-        String str = Tools.getPhoneNumber(mContext);
-        if (str == null) {
+        String phone = Tools.getPhoneNumber(mContext);
+        if (phone == null) {
             // A missing phone number is reported as "-1", unlike most fields, which fall back to
             // "".
-            str = "-1";
+            phone = "-1";
         }
-        return str;
+        return phone;
     }
 
     final String getPingInfo(String url) {
@@ -348,8 +348,8 @@ public class DeviceInfo {
     final void getSignalLevel() {
         Tools.getNetSignal(mContext, new DbmCallback() {
             @Override
-            public void onNetDbm(String s) {
-                signalLevel = s;
+            public void onNetDbm(String level) {
+                signalLevel = level;
             }
         });
     }

@@ -37,15 +37,15 @@ public class HttpDnsHelper {
 
         ReportHandler.getInstance().httpRequest(url, new OnHttpRequestCallback() {
             @Override
-            public void onResult(String s) {
-                AnalysisLog.i("analysis", "getHttpDNS  onResult:"+s);
+            public void onResult(String content) {
+                AnalysisLog.i("analysis", "getHttpDNS  onResult:"+content);
                 try {
                     JSONObject result = new JSONObject();
                     result.put("host", host);
 
                     if (AnalysisSDK.getInstance().isForeign) {
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(content);
                         JSONArray answers = jsonObject.optJSONArray("Answer");
                         for (int i = 0; i < answers.length(); i++) {
                             JSONObject answer = answers.optJSONObject(i);
@@ -68,14 +68,14 @@ public class HttpDnsHelper {
                     }else {
                         // An empty domestic response finishes at once with only "host", with no
                         // "ipv4" and no IPv6 request.
-                        if (s.isEmpty()) {
+                        if (content.isEmpty()) {
                             callback.onResult(result.toString());
                             return;
                         }
                         JSONArray jsonArray = new JSONArray();
-                        String[] split = s.split(";");
-                        for (String s2 : split) {
-                            jsonArray.put(s2);
+                        String[] split = content.split(";");
+                        for (String ip : split) {
+                            jsonArray.put(ip);
                         }
                         result.put("ipv4", jsonArray);
 
@@ -106,12 +106,12 @@ public class HttpDnsHelper {
 
         ReportHandler.getInstance().httpRequest(url, new OnHttpRequestCallback() {
             @Override
-            public void onResult(String s) {
-                AnalysisLog.i("analysis", "getHttpDNS  onResult:"+s);
+            public void onResult(String content) {
+                AnalysisLog.i("analysis", "getHttpDNS  onResult:"+content);
                 try {
                     if (AnalysisSDK.getInstance().isForeign) {
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(content);
                         JSONArray answers = jsonObject.optJSONArray("Answer");
                         for (int i = 0; i < answers.length(); i++) {
                             JSONObject answer = answers.optJSONObject(i);
@@ -128,13 +128,13 @@ public class HttpDnsHelper {
 
                     }else {
                         // An empty domestic response returns the result without an "ipv6" key.
-                        if (s.isEmpty()) {
+                        if (content.isEmpty()) {
                             callback.onResult(result.toString());
                             return;
                         }
                         JSONArray jsonArray = new JSONArray();
-                        for (String s2 : s.split(";")) {
-                            jsonArray.put(s2);
+                        for (String ip : content.split(";")) {
+                            jsonArray.put(ip);
                         }
                         result.put("ipv6", jsonArray);
                         callback.onResult(result.toString());

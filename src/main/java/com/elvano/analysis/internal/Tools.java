@@ -218,8 +218,8 @@ public final class Tools {
 
 	public static String getDeviceCookie(Context context) {
 		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String Cookie = sPref.getString("device_cookie", "");
-		if ( TextUtils.isEmpty(Cookie)) {
+		String cookie = sPref.getString("device_cookie", "");
+		if ( TextUtils.isEmpty(cookie)) {
 			Random random = new Random();
 			char[] buffer =new char[8];
 			// Eight letters, each upper or lower case with equal chance; the result is stored, so
@@ -230,10 +230,10 @@ public final class Tools {
 				char res = (char)(base + random.nextInt(26));
 				buffer[i] = res;
 			}
-			Cookie = String.valueOf(buffer);
-			sPref.edit().putString("device_cookie", Cookie).commit();
+			cookie = String.valueOf(buffer);
+			sPref.edit().putString("device_cookie", cookie).commit();
 		}
-		return Cookie;
+		return cookie;
 	}
 
 	/**
@@ -402,12 +402,12 @@ public final class Tools {
 	}
 
 	public static void getGoogleAdId(final Context context, final OnGoogleAdIdListener listener) {
-		final String cookie = getSaveString(context,"analysis_sp_name","google_ad_id");
-		if (!TextUtils.isEmpty(cookie)) {
+		final String googleAdId = getSaveString(context,"analysis_sp_name","google_ad_id");
+		if (!TextUtils.isEmpty(googleAdId)) {
 			if (listener != null) {
-				listener.onResult(cookie);
+				listener.onResult(googleAdId);
 			}
-			AnalysisLog.d("getGoogleAdId获取返回结果", "sp中googleAdId = " + cookie);
+			AnalysisLog.d("getGoogleAdId获取返回结果", "sp中googleAdId = " + googleAdId);
 		} else {
 			// Runs on a new single-thread executor, so the listener is called on that thread; with
 			// a cached value it is called right away on the caller's thread instead. The ID is
@@ -417,12 +417,12 @@ public final class Tools {
 			singleTh.execute(new Runnable() {
 				public void run() {
 					try {
-						String deviceId = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext()).getId();
+						String adId = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext()).getId();
 						if (listener != null) {
-							listener.onResult(deviceId);
+							listener.onResult(adId);
 						}
-						Tools.createSaveString(context,"analysis_sp_name","google_ad_id",deviceId);
-						AnalysisLog.d("getGoogleAdId获取返回结果","手机内的googleAdId = " + deviceId);
+						Tools.createSaveString(context,"analysis_sp_name","google_ad_id",adId);
+						AnalysisLog.d("getGoogleAdId获取返回结果","手机内的googleAdId = " + adId);
 					} catch (Exception e) {
 						if (listener != null) {
 							listener.onResult("");
@@ -767,8 +767,8 @@ public final class Tools {
 	private static Object getOaid(Context context, boolean isForeign, String methodName, OnOaidListener listener) {
 		Object result = "";
 		if (!isForeign) {
-			Object clz = Tools.classLoading("com.elvano.analysis.ext.MSASdk");
-			result = invoke(clz, context, methodName, listener);
+			Object sdk = Tools.classLoading("com.elvano.analysis.ext.MSASdk");
+			result = invoke(sdk, context, methodName, listener);
 		} else {
 			if (listener != null) {
 				listener.onResult("");
@@ -789,11 +789,11 @@ public final class Tools {
 	/**
 	 * ping返回
 	 *
-	 * @param i
+	 * @param count
 	 * @param ip
 	 * @return
 	 */
-	public static String getPingInfo(int i, String ip) {
+	public static String getPingInfo(int count, String ip) {
 		StringBuilder builder = new StringBuilder();
 		String result = "";
 		try {
@@ -803,7 +803,7 @@ public final class Tools {
 			if (BCoreUrls.getInstance().mUrlType != 0) {
 				ip = Uri.parse(BCoreUrls.getInstance().getFirstUrl()).getHost();
 			}
-			String command = "/system/bin/ping -q -c " + i + " " + ip;
+			String command = "/system/bin/ping -q -c " + count + " " + ip;
 			java.lang.Process process = Runtime.getRuntime().exec(command);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = "";
@@ -966,18 +966,18 @@ public final class Tools {
 	 * @param isForeign
 	 */
 	public static String getYZADId(Context context,boolean isForeign) {
-		String googleId;
+		String adId;
 		if (isForeign) {
-			googleId = getSaveString(context,"analysis_sp_name","google_ad_id");
+			adId = getSaveString(context,"analysis_sp_name","google_ad_id");
 		} else {
-			googleId = getSaveString(context,"analysis_sp_name","oaid");
+			adId = getSaveString(context,"analysis_sp_name","oaid");
 		}
 		// On a missing or "0" ID this starts initOaid and still returns the stored value, which
 		// may be empty; a fresh ID shows up only on a later call once it has been saved.
-		if (googleId == null || googleId.isEmpty() || googleId.equals("0")) {
+		if (adId == null || adId.isEmpty() || adId.equals("0")) {
 			Tools.initOaid(context, isForeign);
 		}
-		return googleId;
+		return adId;
 	}
 
 	public static String getYZCpsId(Context context) {
@@ -1010,8 +1010,8 @@ public final class Tools {
 	 */
 	public static void initOaid(Context context, boolean isForeign) {
 		if (!isForeign) {
-			Object clz = Tools.classLoading("com.elvano.analysis.ext.MSASdk");
-			Tools.invoke(clz, context, "init", null);
+			Object sdk = Tools.classLoading("com.elvano.analysis.ext.MSASdk");
+			Tools.invoke(sdk, context, "init", null);
 		} else {
 			Tools.getGoogleAdId(context, null);
 		}
@@ -1022,10 +1022,10 @@ public final class Tools {
 	 * only. getMethod finds only public methods on the runtime class. Every lookup or call failure
 	 * is logged and returns null, so callers that started from "" can still get null back.
 	 */
-	public static Object invoke(Object clz, Context context, String method, OnOaidListener listener) {
+	public static Object invoke(Object sdk, Context context, String method, OnOaidListener listener) {
 		Object result = null;
-		AnalysisLog.d("invoke", "class: " + clz + " invoke: " + method);
-		if (clz == null) {
+		AnalysisLog.d("invoke", "class: " + sdk + " invoke: " + method);
+		if (sdk == null) {
 			AnalysisLog.d("invoke", "clz is null, failed");
 			return result;
 		}
@@ -1033,18 +1033,18 @@ public final class Tools {
 		Method minit = null;
 		try {
 			if (listener != null) {
-				minit = clz.getClass().getMethod(method, Context.class, OnOaidListener.class);
+				minit = sdk.getClass().getMethod(method, Context.class, OnOaidListener.class);
 			} else {
-				minit = clz.getClass().getMethod(method, Context.class);
+				minit = sdk.getClass().getMethod(method, Context.class);
 			}
 			if (minit != null) {
 				AnalysisLog.d("invoke", "invoke success");
 				if (listener != null) {
 					// public void getSyncOaid(Context context, OnOaidListener listener) {}
-					result = minit.invoke(clz, context, listener);
+					result = minit.invoke(sdk, context, listener);
 				} else {
 					//public void getOaid(Context context){}
-					result = minit.invoke(clz, context);
+					result = minit.invoke(sdk, context);
 				}
 			} else {
 				AnalysisLog.w("invoke", "method is null");
@@ -1099,7 +1099,7 @@ public final class Tools {
 
 	@SuppressLint("NewApi")
 	public static boolean isNotificationEnabled(Context context) {
-		boolean bool = false;
+		boolean enabled = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = context.getApplicationInfo();
@@ -1114,12 +1114,12 @@ public final class Tools {
                 Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
                 // The field is static, so the argument to get() is ignored.
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
-                bool = ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+                enabled = ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (Exception e) {
                 AnalysisLog.d("isNotificationEnabled", Log.getStackTraceString(e));
             }
         }
-		return bool;
+		return enabled;
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class StatsExternal {
             }
 
             @Override
-            public void onFailed(HashMap<String, String> hashMap) {
+            public void onFailed(HashMap<String, String> errorMap) {
                 BCoreLog.d("getNetwork failed");
                 // On failure there is no probe data. Only ErrorCode carries information, and it
                 // holds the current network type. Unassigned fields (ClientIP, AddtionalInfo, url,
@@ -149,8 +149,8 @@ public class StatsExternal {
                 sb.append("customerErrorPort:");
                 sb.append(info.whichport);
                 sb.append(" ");
-                if (hashMap != null) {
-                    sb.append(hashMap.toString());
+                if (errorMap != null) {
+                    sb.append(errorMap.toString());
                 }
                 String data = "data: " + sb.toString();
                 BCoreLog.v(data);

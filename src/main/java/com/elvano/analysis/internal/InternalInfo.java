@@ -57,11 +57,7 @@ public class InternalInfo implements Serializable {
      */
     private String encode(String value) {
 
-        byte[] bytes = value.getBytes();
-
-        value = Base64.encodeToString(bytes, Base64.DEFAULT).replace("\n", "").replace(" ", "");
-
-        return value;
+        return Base64.encodeToString(value.getBytes(), Base64.DEFAULT).replace("\n", "").replace(" ", "");
     }
 
     public long getCreateTime() {

@@ -42,7 +42,7 @@ import java.util.Map;
 import server.StubServer;
 
 /**
- * The platform module's jobs (B1 to B10) from SDKUtils on the example game, with the sign-in
+ * The platform module's jobs from SDKUtils on the example game, with the sign-in
  * stand-in as login SDK and the Google plug-in as pay SDK. The handler's 2 s throttle lives in a
  * singleton, so tests that log in or out first wait it out.
  */

@@ -52,8 +52,8 @@ public class SplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //全屏显示
         contentView = new ImageView(this);
-        // -1 in both dimensions fills the parent.
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // Both dimensions fill the parent.
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentView.setBackgroundColor(0xff0000);
 
         setContentView(contentView);

@@ -27,7 +27,7 @@ public class PlatformModule extends BCoreModule {
 	/**
 	 * False after onPause and true after onResume.
 	 */
-	boolean flag = true;
+	boolean isResumed = true;
 
 	/**
 	 * Holder idiom: the JVM creates the instance once, on the first getInstance call, without
@@ -93,7 +93,7 @@ public class PlatformModule extends BCoreModule {
 	public void onPause() {
 
 		BCoreLog.d("onPause");
-		flag = false;
+		isResumed = false;
 		PlatformHandler.getInstance().onPause();
 	}
 
@@ -115,7 +115,7 @@ public class PlatformModule extends BCoreModule {
 	public void onResume() {
 
 		BCoreLog.d("onResume");
-		flag = true;
+		isResumed = true;
 		PlatformHandler.getInstance().onResume();
 	}
 
@@ -211,10 +211,10 @@ public class PlatformModule extends BCoreModule {
 		// The first init starts the callback thread; later ones reuse it. Module callbacks run
 		// there, not on the caller's thread.
 		if (mHandler == null) {
-			final HandlerThread mNewThread = new HandlerThread("platformcallback");
+			final HandlerThread callbackThread = new HandlerThread("platformcallback");
 
-			mNewThread.start();
-			mHandler = new Handler(mNewThread.getLooper());
+			callbackThread.start();
+			mHandler = new Handler(callbackThread.getLooper());
 		}
 
 		PlatformHandler.getInstance().closeLogo(initInfo);

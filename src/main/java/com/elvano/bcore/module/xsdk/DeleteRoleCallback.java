@@ -1,5 +1,6 @@
 package com.elvano.bcore.module.xsdk;
 
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.gserver.GSDeleteCallBack;
 
@@ -26,7 +27,7 @@ class DeleteRoleCallback implements GSDeleteCallBack {
     public void onComplete(boolean success, final int code, final String msg) {
         // Starts as success. On success the code is always 1 and the SDK code is ignored.
         String msgDisplay = "删除角色成功：" + msg;
-        int codeDisplay = 1;
+        int codeDisplay = BCoreConst.CODE_SUCCESS;
 
         if (!success) {
             msgDisplay = "删除角色是失败：" + msg;

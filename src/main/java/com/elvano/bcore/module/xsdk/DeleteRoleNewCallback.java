@@ -1,5 +1,6 @@
 package com.elvano.bcore.module.xsdk;
 
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.gserver.GSDeleteCallBack;
 
@@ -28,7 +29,7 @@ class DeleteRoleNewCallback implements GSDeleteCallBack {
         // On success the code is forced to 1 whatever the SDK sent. On failure the SDK code is
         // passed through.
         String msgDisplay = "删除角色成功：" + msg;
-        int codeDisplay = 1;
+        int codeDisplay = BCoreConst.CODE_SUCCESS;
 
         if (!success) {
             msgDisplay = "删除角色是失败：" + msg;

@@ -50,7 +50,7 @@ class QueryLastRoleCallback implements GSRolesCallBack {
 
         try {
             JSONObject resultValue = new JSONObject();
-            resultValue.put("code", 1);
+            resultValue.put("code", BCoreConst.CODE_SUCCESS);
             resultValue.put("msg", "查询最后角色信息成功");
 
             // 封装角色数据

@@ -47,7 +47,7 @@ class QueryRecoServersCallback implements GServerCallBack {
     public void onSuccess(int count, List<String> infoList) {
         try {
             JSONObject resultValue = new JSONObject();
-            resultValue.put("code", 1);
+            resultValue.put("code", BCoreConst.CODE_SUCCESS);
             resultValue.put("msg", "查询推荐服成功");
 
             // 封装列表数据

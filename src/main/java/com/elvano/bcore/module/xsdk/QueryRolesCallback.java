@@ -1,5 +1,6 @@
 package com.elvano.bcore.module.xsdk;
 
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.gserver.GSRolesCallBack;
@@ -47,7 +48,7 @@ class QueryRolesCallback implements GSRolesCallBack {
 
         try {
             JSONObject resultValue = new JSONObject();
-            resultValue.put("code", 1);
+            resultValue.put("code", BCoreConst.CODE_SUCCESS);
             resultValue.put("msg", "查询角色信息成功");
 
             // 封装角色数据

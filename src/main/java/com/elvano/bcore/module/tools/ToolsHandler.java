@@ -291,7 +291,7 @@ public class ToolsHandler {
 	 */
 	public String getLanguage(Map<String, Object> params) {
 		String tempLanguage;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (TextUtils.isEmpty(Locale.getDefault().getDisplayName()) || !Locale.getDefault().getDisplayName().contains("中文")) {
 				tempLanguage = Locale.getDefault().getLanguage().toLowerCase() + "-" + Locale.getDefault().getCountry().toUpperCase();
 				BCoreLog.d("无中文返回 = " + tempLanguage);
@@ -475,8 +475,8 @@ public class ToolsHandler {
 		ContentResolver resolver = ToolsModule.getInstance().getActivity().getContentResolver();
 		try {
 			// switch off automatic brightness
-			if (Settings.System.getInt(resolver, "screen_brightness_mode") == 1) {
-				Settings.System.putInt(resolver, "screen_brightness_mode", 0);
+			if (Settings.System.getInt(resolver, "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+				Settings.System.putInt(resolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -174,14 +174,13 @@ public class ToolsHandler {
 		String deviceId = DeviceUtil.getDeviceId(ToolsModule.getInstance().getActivity());
 		String configId = ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", "");
 		String solutionKey = ConfigHandler.getInstance().getConfigInfo("solution_key", "");
-		String testUrl = BCoreUrls.getInstance().isForeign() ? "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t") : "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=");
-		testUrl = testUrl + "/Api/Api/GetClientIpInfo";
+		String url = BCoreUrls.getInstance().isForeign() ? "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t") : "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=");
+		url = url + "/Api/Api/GetClientIpInfo";
 		String sign = EncryptUtils.MD5(configId + deviceId + solutionKey);
 		RequestParams requestParam = new RequestParams();
 		requestParam.addBodyParameter("device_id", deviceId);
 		requestParam.addBodyParameter("config_id", configId);
 		requestParam.addBodyParameter("sign", sign);
-		String url = testUrl;
 		BCoreLog.v("url=" + url + requestParam);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, requestParam, new RequestCallBack() {
 			@Override
@@ -212,8 +211,7 @@ public class ToolsHandler {
 
 	public String getCollectionData(Map<String, Object> params) {
 		BCoreLog.d("getCollectionData");
-		String jsonString = AppUtils.getCollectingData();
-		return jsonString;
+		return AppUtils.getCollectingData();
 	}
 
 	public String getCountry(Map<String, Object> params) {

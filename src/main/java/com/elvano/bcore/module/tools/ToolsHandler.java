@@ -243,22 +243,22 @@ public class ToolsHandler {
 					try {
 						FileInputStream fis = new FileInputStream(resultFile);
 						byte[] buf = new byte[1024];
-						ByteArrayOutputStream sb = new ByteArrayOutputStream();
+						ByteArrayOutputStream content = new ByteArrayOutputStream();
 						while (true) {
 							int length = fis.read(buf);
 							if (length == -1) {
 								break;
 							}
-							sb.write(buf, 0, length);
+							content.write(buf, 0, length);
 						}
 						fis.close();
 						JSONObject resultJsonObject;
 						// saveData creates the file empty before its first write, so an empty file
 						// reads as an empty object.
-						if (TextUtils.isEmpty(sb.toString())) {
+						if (TextUtils.isEmpty(content.toString())) {
 							resultJsonObject = new JSONObject();
 						} else {
-							resultJsonObject = JsonUtils.parseObject(sb.toString());
+							resultJsonObject = JsonUtils.parseObject(content.toString());
 						}
 						return resultJsonObject.getString(key);
 					} catch (FileNotFoundException e) {
@@ -288,14 +288,14 @@ public class ToolsHandler {
 	 * default locale's display name.
 	 */
 	public String getLanguage(Map<String, Object> params) {
-		String tempLanguage;
+		String languageTag;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (TextUtils.isEmpty(Locale.getDefault().getDisplayName()) || !Locale.getDefault().getDisplayName().contains("中文")) {
-				tempLanguage = Locale.getDefault().getLanguage().toLowerCase() + "-" + Locale.getDefault().getCountry().toUpperCase();
-				BCoreLog.d("无中文返回 = " + tempLanguage);
+				languageTag = Locale.getDefault().getLanguage().toLowerCase() + "-" + Locale.getDefault().getCountry().toUpperCase();
+				BCoreLog.d("无中文返回 = " + languageTag);
 			} else {
-				tempLanguage = Locale.getDefault().toLanguageTag();
-				BCoreLog.d("有中文返回 Locale.getDefault().toLanguageTag() = " + tempLanguage);
+				languageTag = Locale.getDefault().toLanguageTag();
+				BCoreLog.d("有中文返回 Locale.getDefault().toLanguageTag() = " + languageTag);
 			}
 		} else {
 			String country = Locale.getDefault().getCountry();
@@ -317,14 +317,14 @@ public class ToolsHandler {
 				script = "-Hant";
 			}
 			if (TextUtils.isEmpty(script)) {
-				tempLanguage = language + "-" + country.toUpperCase();
+				languageTag = language + "-" + country.toUpperCase();
 			} else {
 				// e.g. language "zh", script "-Hant", country "tw" gives "zh-Hant-TW".
-				tempLanguage = language + script + "-" + country.toUpperCase();
+				languageTag = language + script + "-" + country.toUpperCase();
 			}
-			BCoreLog.d("5.0以下返回 = " + tempLanguage);
+			BCoreLog.d("5.0以下返回 = " + languageTag);
 		}
-		return tempLanguage;
+		return languageTag;
 	}
 
 	public String getMetaData(Map<String, Object> params) {
@@ -424,20 +424,20 @@ public class ToolsHandler {
 				try {
 					FileInputStream fis = new FileInputStream(resultFile);
 					byte[] buf = new byte[1024];
-					ByteArrayOutputStream sb = new ByteArrayOutputStream();
+					ByteArrayOutputStream content = new ByteArrayOutputStream();
 					while (true) {
 						int length = fis.read(buf);
 						if (length == -1) {
 							break;
 						}
-						sb.write(buf, 0, length);
+						content.write(buf, 0, length);
 					}
 					fis.close();
 					JSONObject resultJsonObject;
-					if (TextUtils.isEmpty(sb.toString())) {
+					if (TextUtils.isEmpty(content.toString())) {
 						resultJsonObject = new JSONObject();
 					} else {
-						resultJsonObject = JsonUtils.parseObject(sb.toString());
+						resultJsonObject = JsonUtils.parseObject(content.toString());
 					}
 					resultJsonObject.put(key, value);
 					// Opening without append truncates, so the full merged object replaces the old
@@ -476,24 +476,24 @@ public class ToolsHandler {
 			if (Settings.System.getInt(resolver, "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				Settings.System.putInt(resolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
-			float tempF = Float.parseFloat(params.get("value").toString());
-			if (tempF > 1.0f) {
-				tempF = 1.0f;
+			float brightness = Float.parseFloat(params.get("value").toString());
+			if (brightness > 1.0f) {
+				brightness = 1.0f;
 			}
-			if (tempF < 0.0f) {
-				tempF = 0.0f;
+			if (brightness < 0.0f) {
+				brightness = 0.0f;
 			}
 			Window localWindow = ToolsModule.getInstance().getActivity().getWindow();
 			LayoutParams winParams = localWindow.getAttributes();
-			winParams.screenBrightness = tempF;
+			winParams.screenBrightness = brightness;
 			localWindow.setAttributes(winParams);
 			Uri uri = Settings.System.getUriFor("screen_brightness");
 			// System brightness is on a 0..255 scale, and the cast truncates: 0.5 gives 127.
-			Settings.System.putInt(resolver, "screen_brightness", (int) (255.0f * tempF));
+			Settings.System.putInt(resolver, "screen_brightness", (int) (255.0f * brightness));
 			resolver.notifyChange(uri, null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -100,17 +100,17 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", "");
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
+									JSONObject resultJson = new JSONObject(result);
 									// "code" is read as a string and parsed. A non-numeric value
 									// raises NumberFormatException and is reported as "请求错误".
-									int code = Integer.valueOf(obj
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", result);
 									} else {
 										// A missing "message" throws JSONException, which is also
 										// reported as "请求错误".
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), "");
 									}
 								} catch (NumberFormatException e) {
@@ -168,13 +168,13 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", "");
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", result);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), "");
 									}
 								} catch (NumberFormatException e) {
@@ -233,13 +233,13 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", "");
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", result);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), "");
 									}
 								} catch (NumberFormatException e) {
@@ -286,21 +286,21 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", null);
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
-										JSONArray jsonArray = obj
+										JSONArray jsonArray = resultJson
 												.getJSONArray("data");
 										List<GSDBRole> roleList = new ArrayList<GSDBRole>();
 										for (int i = 0; i < jsonArray.length(); i++) {
 											// Each element is read as a string and parsed again,
 											// so an element may be a JSON object or a JSON-encoded
 											// string.
-											String string = jsonArray
+											String roleText = jsonArray
 													.getString(i);
 											JSONObject jsonObject = new JSONObject(
-													string);
+													roleText);
 											GSDBRole dbRole = new GSDBRole();
 											// Every field below is required. One missing or
 											// mistyped field in any element fails the whole
@@ -332,7 +332,7 @@ public class GSHttpsUtil {
 										}
 										back.onResult(true, "成功", roleList);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), null);
 									}
 								} catch (NumberFormatException e) {
@@ -382,13 +382,13 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", null);
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", null);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), null);
 									}
 								} catch (NumberFormatException e) {
@@ -443,13 +443,13 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", null);
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", null);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), null);
 									}
 								} catch (NumberFormatException e) {
@@ -500,13 +500,13 @@ public class GSHttpsUtil {
 								back.onResult(false, "获取失败", null);
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", null);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), null);
 									}
 								} catch (NumberFormatException e) {
@@ -554,13 +554,13 @@ public class GSHttpsUtil {
 								back.onResult(true, "成功", null);
 							} else {
 								try {
-									JSONObject obj = new JSONObject(result);
-									int code = Integer.valueOf(obj
+									JSONObject resultJson = new JSONObject(result);
+									int code = Integer.valueOf(resultJson
 											.getString("code"));
 									if (code == 200) {
 										back.onResult(true, "成功", null);
 									} else {
-										back.onResult(false, obj
+										back.onResult(false, resultJson
 												.getString("message"), null);
 									}
 								} catch (NumberFormatException e) {

@@ -29,18 +29,18 @@ public class GSTools {
 		JSONArray array = new JSONArray();
 		try {
 			for (GSDBRole role : roleList) {
-				JSONObject obj = new JSONObject();
-				obj.put("userId", role.getUserId());
-				obj.put("gameId", role.getGameId());
-				obj.put("roleId", role.getRoleId());
-				obj.put("serverId", role.getServerId());
-				obj.put("opServerId", role.getOpServerId());
-				obj.put("opId", role.getOpId());
-				obj.put("serverName", role.getServerName());
-				obj.put("roleName", role.getRoleName());
-				obj.put("createTime", role.getCreateTime());
-				obj.put("loginTime", role.getLoginTime());
-				array.put(obj);
+				JSONObject roleJson = new JSONObject();
+				roleJson.put("userId", role.getUserId());
+				roleJson.put("gameId", role.getGameId());
+				roleJson.put("roleId", role.getRoleId());
+				roleJson.put("serverId", role.getServerId());
+				roleJson.put("opServerId", role.getOpServerId());
+				roleJson.put("opId", role.getOpId());
+				roleJson.put("serverName", role.getServerName());
+				roleJson.put("roleName", role.getRoleName());
+				roleJson.put("createTime", role.getCreateTime());
+				roleJson.put("loginTime", role.getLoginTime());
+				array.put(roleJson);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Jobs E1 and E2: the tools module as the game calls it. */
+/** The tools module as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsModuleTest {
     private ExampleGameActivity game;

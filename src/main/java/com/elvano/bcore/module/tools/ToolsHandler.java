@@ -174,14 +174,13 @@ public class ToolsHandler {
 		String deviceId = DeviceUtil.getDeviceId(ToolsModule.getInstance().getActivity());
 		String configId = ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", "");
 		String solutionKey = ConfigHandler.getInstance().getConfigInfo("solution_key", "");
-		String testUrl = BCoreUrls.getInstance().isForeign() ? "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t") : "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=");
-		testUrl = testUrl + "/Api/Api/GetClientIpInfo";
+		String url = BCoreUrls.getInstance().isForeign() ? "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstdXMuZ3RhcmNhZGUuY29t") : "https://" + EncryptUtils.deBase64fromString("c3VwZXJzZGstZHUuc3VwZXJzZGsuY24=");
+		url = url + "/Api/Api/GetClientIpInfo";
 		String sign = EncryptUtils.MD5(configId + deviceId + solutionKey);
 		RequestParams requestParam = new RequestParams();
 		requestParam.addBodyParameter("device_id", deviceId);
 		requestParam.addBodyParameter("config_id", configId);
 		requestParam.addBodyParameter("sign", sign);
-		String url = testUrl;
 		BCoreLog.v("url=" + url + requestParam);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, requestParam, new RequestCallBack() {
 			@Override
@@ -212,8 +211,7 @@ public class ToolsHandler {
 
 	public String getCollectionData(Map<String, Object> params) {
 		BCoreLog.d("getCollectionData");
-		String jsonString = AppUtils.getCollectingData();
-		return jsonString;
+		return AppUtils.getCollectingData();
 	}
 
 	public String getCountry(Map<String, Object> params) {
@@ -245,22 +243,22 @@ public class ToolsHandler {
 					try {
 						FileInputStream fis = new FileInputStream(resultFile);
 						byte[] buf = new byte[1024];
-						ByteArrayOutputStream sb = new ByteArrayOutputStream();
+						ByteArrayOutputStream content = new ByteArrayOutputStream();
 						while (true) {
 							int length = fis.read(buf);
 							if (length == -1) {
 								break;
 							}
-							sb.write(buf, 0, length);
+							content.write(buf, 0, length);
 						}
 						fis.close();
 						JSONObject resultJsonObject;
 						// saveData creates the file empty before its first write, so an empty file
 						// reads as an empty object.
-						if (TextUtils.isEmpty(sb.toString())) {
+						if (TextUtils.isEmpty(content.toString())) {
 							resultJsonObject = new JSONObject();
 						} else {
-							resultJsonObject = JsonUtils.parseObject(sb.toString());
+							resultJsonObject = JsonUtils.parseObject(content.toString());
 						}
 						return resultJsonObject.getString(key);
 					} catch (FileNotFoundException e) {
@@ -290,14 +288,14 @@ public class ToolsHandler {
 	 * default locale's display name.
 	 */
 	public String getLanguage(Map<String, Object> params) {
-		String tempLanguage;
-		if (Build.VERSION.SDK_INT >= 21) {
+		String languageTag;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (TextUtils.isEmpty(Locale.getDefault().getDisplayName()) || !Locale.getDefault().getDisplayName().contains("中文")) {
-				tempLanguage = Locale.getDefault().getLanguage().toLowerCase() + "-" + Locale.getDefault().getCountry().toUpperCase();
-				BCoreLog.d("无中文返回 = " + tempLanguage);
+				languageTag = Locale.getDefault().getLanguage().toLowerCase() + "-" + Locale.getDefault().getCountry().toUpperCase();
+				BCoreLog.d("无中文返回 = " + languageTag);
 			} else {
-				tempLanguage = Locale.getDefault().toLanguageTag();
-				BCoreLog.d("有中文返回 Locale.getDefault().toLanguageTag() = " + tempLanguage);
+				languageTag = Locale.getDefault().toLanguageTag();
+				BCoreLog.d("有中文返回 Locale.getDefault().toLanguageTag() = " + languageTag);
 			}
 		} else {
 			String country = Locale.getDefault().getCountry();
@@ -319,14 +317,14 @@ public class ToolsHandler {
 				script = "-Hant";
 			}
 			if (TextUtils.isEmpty(script)) {
-				tempLanguage = language + "-" + country.toUpperCase();
+				languageTag = language + "-" + country.toUpperCase();
 			} else {
 				// e.g. language "zh", script "-Hant", country "tw" gives "zh-Hant-TW".
-				tempLanguage = language + script + "-" + country.toUpperCase();
+				languageTag = language + script + "-" + country.toUpperCase();
 			}
-			BCoreLog.d("5.0以下返回 = " + tempLanguage);
+			BCoreLog.d("5.0以下返回 = " + languageTag);
 		}
-		return tempLanguage;
+		return languageTag;
 	}
 
 	public String getMetaData(Map<String, Object> params) {
@@ -426,20 +424,20 @@ public class ToolsHandler {
 				try {
 					FileInputStream fis = new FileInputStream(resultFile);
 					byte[] buf = new byte[1024];
-					ByteArrayOutputStream sb = new ByteArrayOutputStream();
+					ByteArrayOutputStream content = new ByteArrayOutputStream();
 					while (true) {
 						int length = fis.read(buf);
 						if (length == -1) {
 							break;
 						}
-						sb.write(buf, 0, length);
+						content.write(buf, 0, length);
 					}
 					fis.close();
 					JSONObject resultJsonObject;
-					if (TextUtils.isEmpty(sb.toString())) {
+					if (TextUtils.isEmpty(content.toString())) {
 						resultJsonObject = new JSONObject();
 					} else {
-						resultJsonObject = JsonUtils.parseObject(sb.toString());
+						resultJsonObject = JsonUtils.parseObject(content.toString());
 					}
 					resultJsonObject.put(key, value);
 					// Opening without append truncates, so the full merged object replaces the old
@@ -475,27 +473,27 @@ public class ToolsHandler {
 		ContentResolver resolver = ToolsModule.getInstance().getActivity().getContentResolver();
 		try {
 			// switch off automatic brightness
-			if (Settings.System.getInt(resolver, "screen_brightness_mode") == 1) {
-				Settings.System.putInt(resolver, "screen_brightness_mode", 0);
+			if (Settings.System.getInt(resolver, "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+				Settings.System.putInt(resolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
-			float tempF = Float.parseFloat(params.get("value").toString());
-			if (tempF > 1.0f) {
-				tempF = 1.0f;
+			float brightness = Float.parseFloat(params.get("value").toString());
+			if (brightness > 1.0f) {
+				brightness = 1.0f;
 			}
-			if (tempF < 0.0f) {
-				tempF = 0.0f;
+			if (brightness < 0.0f) {
+				brightness = 0.0f;
 			}
 			Window localWindow = ToolsModule.getInstance().getActivity().getWindow();
 			LayoutParams winParams = localWindow.getAttributes();
-			winParams.screenBrightness = tempF;
+			winParams.screenBrightness = brightness;
 			localWindow.setAttributes(winParams);
 			Uri uri = Settings.System.getUriFor("screen_brightness");
 			// System brightness is on a 0..255 scale, and the cast truncates: 0.5 gives 127.
-			Settings.System.putInt(resolver, "screen_brightness", (int) (255.0f * tempF));
+			Settings.System.putInt(resolver, "screen_brightness", (int) (255.0f * brightness));
 			resolver.notifyChange(uri, null);
 		} catch (Exception e) {
 			e.printStackTrace();

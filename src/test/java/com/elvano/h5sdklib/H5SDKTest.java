@@ -50,7 +50,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs J1 to J4: the H5 page as the game opens it, its uploads and its picture choice. */
+/** The H5 page as the game opens it, its uploads and its picture choice. */
 @RunWith(RobolectricTestRunner.class)
 public class H5SDKTest {
     private ExampleGameActivity game;

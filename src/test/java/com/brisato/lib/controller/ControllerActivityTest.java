@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job K1: a ControllerActivity subclass gets gamepad keys and sticks; other input falls through. */
+/** A ControllerActivity subclass gets gamepad keys and sticks; other input falls through. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
 

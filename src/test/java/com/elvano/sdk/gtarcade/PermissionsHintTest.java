@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job J5: without the camera permission, a choice shows the hint screen, whose OK asks for the permissions. */
+/** Without the camera permission, a choice shows the hint screen, whose OK asks for the permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsHintTest {
 

@@ -35,14 +35,14 @@ public class ControllerActivity extends Activity
 	 */
 	protected void registerListeners()
 	{
-		controller.setMotionListener((ControllerMotionListener)this);
-		controller.setAxisListener((ControllerAxisListener)this);
-		controller.setSensorListener((ControllerSensorListener)this);
-		controller.setDeviceListener((ControllerDeviceListener)this);
-		controller.setConnectionListener((ControllerConnectionListener)this);
-		controller.setEventListener((ControllerEventListener)this);
-		controller.setKeyListener((ControllerKeyListener)this);
-		controller.setStickListener((ControllerStickListener)this);
+		controller.setMotionListener(this);
+		controller.setAxisListener(this);
+		controller.setSensorListener(this);
+		controller.setDeviceListener(this);
+		controller.setConnectionListener(this);
+		controller.setEventListener(this);
+		controller.setKeyListener(this);
+		controller.setStickListener(this);
 		session.attach(this);
 		try {
 			controller.start(this);

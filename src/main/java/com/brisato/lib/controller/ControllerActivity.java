@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 /**
  * Base activity that registers itself for every controller callback. All callbacks are empty here,
@@ -141,7 +142,7 @@ public class ControllerActivity extends Activity
             controller.setActive(false);
         }
         if(keepScreenOn) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
     protected void onResume() {
@@ -153,7 +154,7 @@ public class ControllerActivity extends Activity
             controller.setActive(true);
         }
         if(keepScreenOn) {
-            getWindow().setFlags(128, 128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
     

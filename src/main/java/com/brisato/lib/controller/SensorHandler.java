@@ -15,7 +15,7 @@ public class SensorHandler {
 	private final SparseArray<SensorEventListener> listeners = new SparseArray<SensorEventListener>();
 
 	void register(final ControllerManager manager, InputDevice device, Handler handler) {
-		if (Build.VERSION.SDK_INT < 31) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 			return;
 		}
 		final int id = device.getId();

@@ -196,10 +196,10 @@ public class BitmapUpload {
                 private volatile boolean done;
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     done = true;
                     try {
-                        JSONObject json = new JSONObject(arg0.result);
+                        JSONObject json = new JSONObject(responseInfo.result);
                         if ("1".equals(json.optString("ret"))) {
                             String jsonData = json.optString("data");
                             JSONObject object = new JSONObject(jsonData);
@@ -265,11 +265,11 @@ public class BitmapUpload {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     done = true;
-                    webView.loadUrl("javascript:" + failCallback + "(" + toJsString(arg1) + ");");
+                    webView.loadUrl("javascript:" + failCallback + "(" + toJsString(msg) + ");");
 
-                    H5SDKLog.d("BitmapUpload:upLoad|" + "图片上传失败" + arg1);
+                    H5SDKLog.d("BitmapUpload:upLoad|" + "图片上传失败" + msg);
                 }
 
             });

@@ -94,10 +94,10 @@ public class RecordUpload {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     done = true;
                     try {
-                        JSONObject json = new JSONObject(arg0.result);
+                        JSONObject json = new JSONObject(responseInfo.result);
                         if ("1".equals(json.optString("ret"))) {
                             String jsonData = json.optString("data");
                             JSONObject object = new JSONObject(jsonData);
@@ -116,10 +116,10 @@ public class RecordUpload {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     done = true;
                     H5SDKLog.d("RecordUpload:startUpload|" + "录音上传失败");
-                    webView.loadUrl("javascript:" + failCallback + "(" + toJsString(arg1) + ");");
+                    webView.loadUrl("javascript:" + failCallback + "(" + toJsString(msg) + ");");
                 }
 
             });

@@ -220,8 +220,7 @@ public class BitmapUpload {
                             resultObject.put("keys", keyArray);
                             resultObject.put("values", resultArray);
                             H5SDKLog.d("BitmapUpload:onSuccess|" + resultObject.toString());
-                            String resObject = resultObject.toString();
-                            webView.loadUrl("javascript:" + resultCallBack + "( " + resObject + ");");
+                            webView.loadUrl("javascript:" + resultCallBack + "( " + resultObject.toString() + ");");
                         } else {
                             String message = json.optString("msg");
                             webView.loadUrl("javascript:" + failCallback + "(" + toJsString(message) + ");");

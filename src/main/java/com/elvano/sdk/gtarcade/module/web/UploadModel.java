@@ -87,9 +87,7 @@ public class UploadModel extends BaseModel {
         public void onClick(UploadItem item) {
 
             // The same camera check gates both camera and gallery items.
-            boolean isFlag = PermissionUtils.checkCamera(mSdkActivity);
-
-            if (!isFlag) {
+            if (!PermissionUtils.checkCamera(mSdkActivity)) {
                 // With the dialog enabled, the hint is shown with repetition "yes", so its confirm
                 // comes back here as 405 and triggers the request.
                 if (SdkManager.getInstance().getConfig().isApplyPermissionDialog()) {

@@ -56,11 +56,11 @@ public class ControllerActivity extends Activity
 		listening = result;
 	}
 	@Override
-	public void onControllerConnected(String appInfo, int state, ControllerInfo data) {
+	public void onControllerConnected(String descriptor, int state, ControllerInfo data) {
 		
 	}
 	@Override
-	public void onControllerDisconnected(String appInfo, int state, ControllerInfo data) {
+	public void onControllerDisconnected(String descriptor, int state, ControllerInfo data) {
 
 	}
 	@Override

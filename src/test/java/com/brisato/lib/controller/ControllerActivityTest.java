@@ -29,7 +29,7 @@ public class ControllerActivityTest {
         final List<String> got = new ArrayList<>();
 
         @Override
-        public void onControllerConnected(String appInfo, int state, ControllerInfo data) {
+        public void onControllerConnected(String descriptor, int state, ControllerInfo data) {
             got.add("connected " + data.device + " " + data.name);
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 /**
  * Base activity that registers itself for every controller callback. All callbacks are empty here,
@@ -35,14 +36,14 @@ public class ControllerActivity extends Activity
 	 */
 	protected void registerListeners()
 	{
-		controller.setMotionListener((ControllerMotionListener)this);
-		controller.setAxisListener((ControllerAxisListener)this);
-		controller.setSensorListener((ControllerSensorListener)this);
-		controller.setDeviceListener((ControllerDeviceListener)this);
-		controller.setConnectionListener((ControllerConnectionListener)this);
-		controller.setEventListener((ControllerEventListener)this);
-		controller.setKeyListener((ControllerKeyListener)this);
-		controller.setStickListener((ControllerStickListener)this);
+		controller.setMotionListener(this);
+		controller.setAxisListener(this);
+		controller.setSensorListener(this);
+		controller.setDeviceListener(this);
+		controller.setConnectionListener(this);
+		controller.setEventListener(this);
+		controller.setKeyListener(this);
+		controller.setStickListener(this);
 		session.attach(this);
 		try {
 			controller.start(this);
@@ -55,11 +56,11 @@ public class ControllerActivity extends Activity
 		listening = result;
 	}
 	@Override
-	public void onControllerConnected(String appInfo, int state, ControllerInfo data) {
+	public void onControllerConnected(String descriptor, int state, ControllerInfo data) {
 		
 	}
 	@Override
-	public void onControllerDisconnected(String appInfo, int state, ControllerInfo data) {
+	public void onControllerDisconnected(String descriptor, int state, ControllerInfo data) {
 
 	}
 	@Override
@@ -141,7 +142,7 @@ public class ControllerActivity extends Activity
             controller.setActive(false);
         }
         if(keepScreenOn) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
     protected void onResume() {
@@ -153,7 +154,7 @@ public class ControllerActivity extends Activity
             controller.setActive(true);
         }
         if(keepScreenOn) {
-            getWindow().setFlags(128, 128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
     

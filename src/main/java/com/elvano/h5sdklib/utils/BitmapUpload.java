@@ -196,10 +196,10 @@ public class BitmapUpload {
                 private volatile boolean done;
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     done = true;
                     try {
-                        JSONObject json = new JSONObject(arg0.result);
+                        JSONObject json = new JSONObject(responseInfo.result);
                         if ("1".equals(json.optString("ret"))) {
                             String jsonData = json.optString("data");
                             JSONObject object = new JSONObject(jsonData);
@@ -220,8 +220,7 @@ public class BitmapUpload {
                             resultObject.put("keys", keyArray);
                             resultObject.put("values", resultArray);
                             H5SDKLog.d("BitmapUpload:onSuccess|" + resultObject.toString());
-                            String resObject = resultObject.toString();
-                            webView.loadUrl("javascript:" + resultCallBack + "( " + resObject + ");");
+                            webView.loadUrl("javascript:" + resultCallBack + "( " + resultObject.toString() + ");");
                         } else {
                             String message = json.optString("msg");
                             webView.loadUrl("javascript:" + failCallback + "(" + toJsString(message) + ");");
@@ -265,11 +264,11 @@ public class BitmapUpload {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     done = true;
-                    webView.loadUrl("javascript:" + failCallback + "(" + toJsString(arg1) + ");");
+                    webView.loadUrl("javascript:" + failCallback + "(" + toJsString(msg) + ");");
 
-                    H5SDKLog.d("BitmapUpload:upLoad|" + "图片上传失败" + arg1);
+                    H5SDKLog.d("BitmapUpload:upLoad|" + "图片上传失败" + msg);
                 }
 
             });

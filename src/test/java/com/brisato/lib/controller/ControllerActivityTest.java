@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job K1: a ControllerActivity subclass gets gamepad keys and sticks; other input falls through. */
+/** A ControllerActivity subclass gets gamepad keys and sticks; other input falls through. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
 
@@ -29,7 +29,7 @@ public class ControllerActivityTest {
         final List<String> got = new ArrayList<>();
 
         @Override
-        public void onControllerConnected(String appInfo, int state, ControllerInfo data) {
+        public void onControllerConnected(String descriptor, int state, ControllerInfo data) {
             got.add("connected " + data.device + " " + data.name);
         }
 

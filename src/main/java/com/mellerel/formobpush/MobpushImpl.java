@@ -42,7 +42,7 @@ public class MobpushImpl extends MobPushBase {
      * Passed to MobPush.setDomainAbroad in appOnCreate; stays 0 when the config has no numeric
      * is_abroad entry.
      */
-    private int isaborad = 0;
+    private int isAbroad = 0;
     /**
      * Set only in init; setNotifyIcon refuses to run while it is still null.
      */
@@ -68,11 +68,11 @@ public class MobpushImpl extends MobPushBase {
         try {
             JSONObject configObj = new JSONObject(config);
             // getString throws JSONException for a missing key, and parseInt NumberFormatException
-            // for a non-numeric value; the catch below logs either and leaves isaborad at 0.
-            String isaboradStr = configObj.getString("is_abroad");
-            if (!TextUtils.isEmpty(isaboradStr)) {
-                isaborad = Integer.parseInt(isaboradStr);
-                BCoreLog.d("MobpushImplisabroad " + isaborad);
+            // for a non-numeric value; the catch below logs either and leaves isAbroad at 0.
+            String isAbroadStr = configObj.getString("is_abroad");
+            if (!TextUtils.isEmpty(isAbroadStr)) {
+                isAbroad = Integer.parseInt(isAbroadStr);
+                BCoreLog.d("MobpushImplisabroad " + isAbroad);
             }
         } catch (JSONException | NumberFormatException e) {
             BCoreLog.d("MobpushImpl config error:" + e.getMessage());
@@ -107,7 +107,7 @@ public class MobpushImpl extends MobPushBase {
     public void appOnCreate(Context base) {
         super.appOnCreate(base);
         MobSDK.init(base);
-        MobPush.setDomainAbroad(isaborad);
+        MobPush.setDomainAbroad(isAbroad);
         try {
             // getIdentifier returns 0 when no drawable named push_icon exists; 0 is still passed
             // on after the error log.
@@ -181,20 +181,20 @@ public class MobpushImpl extends MobPushBase {
 
                 // The success callback echoes the caller's values under their original key names
                 // with code 0.
-                LocPushBean obt = new LocPushBean();
-                LocBean locbo = new LocBean();
-                locbo.setAlertBody(map.get("alertBody").toString());
-                locbo.setAlertTitle(map.get("alertTitle").toString());
-                locbo.setIsAlarm(map.get("isAlarm").toString());
-                locbo.setIdentifier(map.get("identifier").toString());
-                locbo.setFireDate(map.get("fireDate").toString());
+                LocPushBean result = new LocPushBean();
+                LocBean notification = new LocBean();
+                notification.setAlertBody(map.get("alertBody").toString());
+                notification.setAlertTitle(map.get("alertTitle").toString());
+                notification.setIsAlarm(map.get("isAlarm").toString());
+                notification.setIdentifier(map.get("identifier").toString());
+                notification.setFireDate(map.get("fireDate").toString());
 
-                obt.setCode(0);
-                obt.setMsg("添加本地推送成功");
-                obt.setData(locbo);
+                result.setCode(0);
+                result.setMsg("添加本地推送成功");
+                result.setData(notification);
                 Gson gson = new Gson();
-                String jsonoStr = gson.toJson(obt);
-                MobPushCallback.getInstance().pushCallback(BcorePushConst.ADDLOCALNOTIFICATION, jsonoStr);
+                String json = gson.toJson(result);
+                MobPushCallback.getInstance().pushCallback(BcorePushConst.ADDLOCALNOTIFICATION, json);
             } catch (Exception ex) {
                 BCoreLog.e("addLocalNotification" + ex.getMessage());
             }
@@ -245,16 +245,16 @@ public class MobpushImpl extends MobPushBase {
      */
     private boolean checkFuc(Map<String, Object> map, String key) {
         BCoreLog.d("checkFuc:" + key);
-        boolean b = false;
+        boolean isString = false;
         if (map != null) {
             if (!(map.get(key) instanceof String)) {
                 BCoreLog.e("checkFuc: " + map.get(key) + " is not string");
             } else {
-                b = true;
+                isString = true;
             }
 
         }
-        return b;
+        return isString;
     }
 
     public void setSilenceTime(Map<String, Object> map) {

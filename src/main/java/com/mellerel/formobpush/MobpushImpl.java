@@ -18,6 +18,7 @@ import com.elvano.bcore.module.mobpush.MobPushCallback;
 import com.elvano.sdk.mobpush.MobPushManager;
 import com.elvano.sdk.mobpush.PushListener;
 import com.elvano.sdk.mobpush.config.PushBean;
+import com.elvano.sdk.mobpush.config.PushCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,7 +190,7 @@ public class MobpushImpl extends MobPushBase {
                 notification.setIdentifier(map.get("identifier").toString());
                 notification.setFireDate(map.get("fireDate").toString());
 
-                result.setCode(0);
+                result.setCode(PushCode.SUCCESS);
                 result.setMsg("添加本地推送成功");
                 result.setData(notification);
                 Gson gson = new Gson();

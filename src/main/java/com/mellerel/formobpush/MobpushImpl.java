@@ -193,9 +193,7 @@ public class MobpushImpl extends MobPushBase {
                 result.setCode(PushCode.SUCCESS);
                 result.setMsg("添加本地推送成功");
                 result.setData(notification);
-                Gson gson = new Gson();
-                String json = gson.toJson(result);
-                MobPushCallback.getInstance().pushCallback(BcorePushConst.ADDLOCALNOTIFICATION, json);
+                MobPushCallback.getInstance().pushCallback(BcorePushConst.ADDLOCALNOTIFICATION, new Gson().toJson(result));
             } catch (Exception ex) {
                 BCoreLog.e("addLocalNotification" + ex.getMessage());
             }
@@ -342,10 +340,8 @@ public class MobpushImpl extends MobPushBase {
             dataBean.setCode(code);
             dataBean.setMsg(funcName);
             dataBean.setData(result);
-            Gson gson = new Gson();
-            String resultStr = gson.toJson(dataBean);
 
-            MobPushCallback.getInstance().pushCallback(funcName, resultStr);
+            MobPushCallback.getInstance().pushCallback(funcName, new Gson().toJson(dataBean));
         }
 
         @Override
@@ -356,11 +352,8 @@ public class MobpushImpl extends MobPushBase {
             stringBean.setCode(code);
             stringBean.setMsg(funcName);
             stringBean.setData(result);
-            Gson gson = new Gson();
 
-            String resultStr = gson.toJson(stringBean);
-
-            MobPushCallback.getInstance().pushCallback(funcName, resultStr);
+            MobPushCallback.getInstance().pushCallback(funcName, new Gson().toJson(stringBean));
         }
     };
 }

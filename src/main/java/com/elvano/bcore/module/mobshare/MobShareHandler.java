@@ -70,7 +70,7 @@ public class MobShareHandler {
      */
     PlatformActionListener callback = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             try {
                 if (!isClientValid){
                     return;
@@ -95,7 +95,7 @@ public class MobShareHandler {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             try {
                 if (!isClientValid){
                     return;
@@ -118,7 +118,7 @@ public class MobShareHandler {
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             try {
                 if (!isClientValid){
                     return;
@@ -325,8 +325,8 @@ public class MobShareHandler {
                 callBackResult.put("code", 3);
                 callBackResult.put("msg", "参数错误:" + e.toString());
                 listener.onModule("mobsharesdk", "mobShare", callBackResult.toString());
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException jsonException) {
+                jsonException.printStackTrace();
             }
         }
     }

@@ -18,7 +18,7 @@ class BatteryReceiver extends BroadcastReceiver {
 		int total = intent.getIntExtra("scale", 100);
 		if (total != 0) {
 			curLevel = curLevel * 100 / total;
-			sdk.curBatteryLevel = (float) curLevel;
+			sdk.curBatteryLevel = curLevel;
 			sdk.curBatteryLevel = sdk.curBatteryLevel / 100;
 		}
 	}

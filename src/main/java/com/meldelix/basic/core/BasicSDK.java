@@ -138,7 +138,7 @@ public class BasicSDK {
 		dataStore.setValue(name, value);
 	}
 
-	public void setLocalPush(long second, String msg) {
+	public void setLocalPush(long triggerAtMillis, String msg) {
 		if (application == null) {
 			Logger.log("set local push failed");
 			return;
@@ -154,7 +154,7 @@ public class BasicSDK {
 
 		PendingIntent pending = PendingIntent.getBroadcast(application.getApplicationContext(), pendingIntents.size(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, second, pending);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pending);
 		pendingIntents.add(pending);
 	}
 }

@@ -60,22 +60,22 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		LinearLayout webViewLayout = new LinearLayout(this);
 		webViewLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout webViewTitleLayout = new RelativeLayout(this);
-		android.widget.RelativeLayout.LayoutParams l = null;
+		android.widget.RelativeLayout.LayoutParams webViewParams = null;
 
 		switch (type) {
 		case 0:
-			l = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+			webViewParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
 			break;
 
 		default:
-			l = new android.widget.RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
-			l.addRule(RelativeLayout.CENTER_VERTICAL);
-			l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			webViewParams = new android.widget.RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
+			webViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			break;
 		}
 
-		rootLayout.addView(webViewLayout, l);
+		rootLayout.addView(webViewLayout, webViewParams);
 
 		ImageButton exitButton = new ImageButton(this);
 
@@ -84,10 +84,10 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		webViewLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
-		RelativeLayout.LayoutParams ol = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams exitButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ol.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		webViewTitleLayout.addView(exitButton, ol);
+		exitButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		webViewTitleLayout.addView(exitButton, exitButtonParams);
 		exitButton.setBackgroundResource(R.drawable.mst_exit);
 		OnClickListener exitButtonListener = new ExitButtonListener(this);
 		exitButton.setOnClickListener(exitButtonListener);

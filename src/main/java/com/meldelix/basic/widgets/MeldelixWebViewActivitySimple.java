@@ -45,7 +45,7 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		Logger.debug("type:" + type);
 		Logger.debug("url:" + url);
 
-		setRequestedOrientation(com.meldelix.basic.core.BasicSDK.screenOrientation);
+		setRequestedOrientation(BasicSDK.screenOrientation);
 
 		rootLayout = new RelativeLayout(this);
 		this.setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -60,16 +60,16 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		LinearLayout webViewLayout = new LinearLayout(this);
 		webViewLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout webViewTitleLayout = new RelativeLayout(this);
-		android.widget.RelativeLayout.LayoutParams webViewParams = null;
+		RelativeLayout.LayoutParams webViewParams = null;
 
 		switch (type) {
 		case 0:
-			webViewParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+			webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
 			break;
 
 		default:
-			webViewParams = new android.widget.RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
+			webViewParams = new RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
 			webViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			break;

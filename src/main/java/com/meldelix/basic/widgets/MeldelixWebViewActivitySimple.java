@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -89,11 +87,9 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		exitButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		webViewTitleLayout.addView(exitButton, exitButtonParams);
 		exitButton.setBackgroundResource(R.drawable.mst_exit);
-		OnClickListener exitButtonListener = new ExitButtonListener(this);
-		exitButton.setOnClickListener(exitButtonListener);
+		exitButton.setOnClickListener(new ExitButtonListener(this));
 
-		WebSettings websettings = webView.getSettings();
-		websettings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new ProgressWebChromeClient(this));
 		webView.setWebViewClient(new PageLoadWebViewClient(this));
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** Jobs H1 (push) and H2 (share), from SDKUtils on the example game. */
+/** Push and share, from SDKUtils on the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class PushShareTest {
 

@@ -18,6 +18,7 @@ import com.elvano.bcore.module.mobpush.MobPushCallback;
 import com.elvano.sdk.mobpush.MobPushManager;
 import com.elvano.sdk.mobpush.PushListener;
 import com.elvano.sdk.mobpush.config.PushBean;
+import com.elvano.sdk.mobpush.config.PushCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class MobpushImpl extends MobPushBase {
      * Passed to MobPush.setDomainAbroad in appOnCreate; stays 0 when the config has no numeric
      * is_abroad entry.
      */
-    private int isaborad = 0;
+    private int isAbroad = 0;
     /**
      * Set only in init; setNotifyIcon refuses to run while it is still null.
      */
@@ -68,11 +69,11 @@ public class MobpushImpl extends MobPushBase {
         try {
             JSONObject configObj = new JSONObject(config);
             // getString throws JSONException for a missing key, and parseInt NumberFormatException
-            // for a non-numeric value; the catch below logs either and leaves isaborad at 0.
-            String isaboradStr = configObj.getString("is_abroad");
-            if (!TextUtils.isEmpty(isaboradStr)) {
-                isaborad = Integer.parseInt(isaboradStr);
-                BCoreLog.d("MobpushImplisabroad " + isaborad);
+            // for a non-numeric value; the catch below logs either and leaves isAbroad at 0.
+            String isAbroadStr = configObj.getString("is_abroad");
+            if (!TextUtils.isEmpty(isAbroadStr)) {
+                isAbroad = Integer.parseInt(isAbroadStr);
+                BCoreLog.d("MobpushImplisabroad " + isAbroad);
             }
         } catch (JSONException | NumberFormatException e) {
             BCoreLog.d("MobpushImpl config error:" + e.getMessage());
@@ -107,7 +108,7 @@ public class MobpushImpl extends MobPushBase {
     public void appOnCreate(Context base) {
         super.appOnCreate(base);
         MobSDK.init(base);
-        MobPush.setDomainAbroad(isaborad);
+        MobPush.setDomainAbroad(isAbroad);
         try {
             // getIdentifier returns 0 when no drawable named push_icon exists; 0 is still passed
             // on after the error log.
@@ -181,20 +182,18 @@ public class MobpushImpl extends MobPushBase {
 
                 // The success callback echoes the caller's values under their original key names
                 // with code 0.
-                LocPushBean obt = new LocPushBean();
-                LocBean locbo = new LocBean();
-                locbo.setAlertBody(map.get("alertBody").toString());
-                locbo.setAlertTitle(map.get("alertTitle").toString());
-                locbo.setIsAlarm(map.get("isAlarm").toString());
-                locbo.setIdentifier(map.get("identifier").toString());
-                locbo.setFireDate(map.get("fireDate").toString());
+                LocPushBean result = new LocPushBean();
+                LocBean notification = new LocBean();
+                notification.setAlertBody(map.get("alertBody").toString());
+                notification.setAlertTitle(map.get("alertTitle").toString());
+                notification.setIsAlarm(map.get("isAlarm").toString());
+                notification.setIdentifier(map.get("identifier").toString());
+                notification.setFireDate(map.get("fireDate").toString());
 
-                obt.setCode(0);
-                obt.setMsg("添加本地推送成功");
-                obt.setData(locbo);
-                Gson gson = new Gson();
-                String jsonoStr = gson.toJson(obt);
-                MobPushCallback.getInstance().pushCallback(BcorePushConst.ADDLOCALNOTIFICATION, jsonoStr);
+                result.setCode(PushCode.SUCCESS);
+                result.setMsg("添加本地推送成功");
+                result.setData(notification);
+                MobPushCallback.getInstance().pushCallback(BcorePushConst.ADDLOCALNOTIFICATION, new Gson().toJson(result));
             } catch (Exception ex) {
                 BCoreLog.e("addLocalNotification" + ex.getMessage());
             }
@@ -245,16 +244,16 @@ public class MobpushImpl extends MobPushBase {
      */
     private boolean checkFuc(Map<String, Object> map, String key) {
         BCoreLog.d("checkFuc:" + key);
-        boolean b = false;
+        boolean isString = false;
         if (map != null) {
             if (!(map.get(key) instanceof String)) {
                 BCoreLog.e("checkFuc: " + map.get(key) + " is not string");
             } else {
-                b = true;
+                isString = true;
             }
 
         }
-        return b;
+        return isString;
     }
 
     public void setSilenceTime(Map<String, Object> map) {
@@ -341,10 +340,8 @@ public class MobpushImpl extends MobPushBase {
             dataBean.setCode(code);
             dataBean.setMsg(funcName);
             dataBean.setData(result);
-            Gson gson = new Gson();
-            String resultStr = gson.toJson(dataBean);
 
-            MobPushCallback.getInstance().pushCallback(funcName, resultStr);
+            MobPushCallback.getInstance().pushCallback(funcName, new Gson().toJson(dataBean));
         }
 
         @Override
@@ -355,11 +352,8 @@ public class MobpushImpl extends MobPushBase {
             stringBean.setCode(code);
             stringBean.setMsg(funcName);
             stringBean.setData(result);
-            Gson gson = new Gson();
 
-            String resultStr = gson.toJson(stringBean);
-
-            MobPushCallback.getInstance().pushCallback(funcName, resultStr);
+            MobPushCallback.getInstance().pushCallback(funcName, new Gson().toJson(stringBean));
         }
     };
 }

@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -45,7 +43,7 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		Logger.debug("type:" + type);
 		Logger.debug("url:" + url);
 
-		setRequestedOrientation(com.meldelix.basic.core.BasicSDK.screenOrientation);
+		setRequestedOrientation(BasicSDK.screenOrientation);
 
 		rootLayout = new RelativeLayout(this);
 		this.setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -60,22 +58,22 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		LinearLayout webViewLayout = new LinearLayout(this);
 		webViewLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout webViewTitleLayout = new RelativeLayout(this);
-		android.widget.RelativeLayout.LayoutParams l = null;
+		RelativeLayout.LayoutParams webViewParams = null;
 
 		switch (type) {
 		case 0:
-			l = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+			webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
 			break;
 
 		default:
-			l = new android.widget.RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
-			l.addRule(RelativeLayout.CENTER_VERTICAL);
-			l.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			webViewParams = new RelativeLayout.LayoutParams(screenWidth - 80, screenHeight - 200);
+			webViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			break;
 		}
 
-		rootLayout.addView(webViewLayout, l);
+		rootLayout.addView(webViewLayout, webViewParams);
 
 		ImageButton exitButton = new ImageButton(this);
 
@@ -84,16 +82,14 @@ public class MeldelixWebViewActivitySimple extends Activity {
 		webViewLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
-		RelativeLayout.LayoutParams ol = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams exitButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ol.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		webViewTitleLayout.addView(exitButton, ol);
+		exitButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		webViewTitleLayout.addView(exitButton, exitButtonParams);
 		exitButton.setBackgroundResource(R.drawable.mst_exit);
-		OnClickListener exitButtonListener = new ExitButtonListener(this);
-		exitButton.setOnClickListener(exitButtonListener);
+		exitButton.setOnClickListener(new ExitButtonListener(this));
 
-		WebSettings websettings = webView.getSettings();
-		websettings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new ProgressWebChromeClient(this));
 		webView.setWebViewClient(new PageLoadWebViewClient(this));
 

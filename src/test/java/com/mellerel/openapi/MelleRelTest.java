@@ -89,7 +89,7 @@ public class MelleRelTest {
         return false;
     }
 
-    /** A1: the game's start brings up every configured module; the platform's init answer sets the init state. */
+    /** The game's start brings up every configured module; the platform's init answer sets the init state. */
     @Test
     public void startInitialisesEveryConfiguredModule() {
         TestGame.start();
@@ -103,7 +103,7 @@ public class MelleRelTest {
         assertTrue(TestGame.await(() -> "1".equals(SDKUtils.getInitState(null)), 5000));
     }
 
-    /** A2: each SDKUtils hook reaches every module. */
+    /** Each SDKUtils hook reaches every module. */
     @Test
     public void lifecycleHooksReachModules() {
         TestGame.start();
@@ -120,7 +120,7 @@ public class MelleRelTest {
                 "onRequestPermissionsResult", "onPause", "onStop", "onDestroy"), probe.calls);
     }
 
-    /** A3: invoke reaches a module's function; a module that has none in this program answers nothing and logs why. */
+    /** invoke reaches a module's function; a module that has none in this program answers nothing and logs why. */
     @Test
     public void invokeReachesModulesAndUnconfiguredOnesLog() {
         TestGame.start();
@@ -136,7 +136,7 @@ public class MelleRelTest {
         assertEquals("", SDKUtils.getYoozooValue(map));
     }
 
-    /** A4: getConfigValue answers a key of the config asset; an empty or unknown key gives "". */
+    /** getConfigValue answers a key of the config asset; an empty or unknown key gives "". */
     @Test
     public void getConfigValueAnswersConfigKeys() {
         TestGame.start();

@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs I1 to I9: the device, storage and web view utilities of the bridge, on the example game. */
+/** The device, storage and web view utilities of the bridge, on the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeUtilsTest {
 

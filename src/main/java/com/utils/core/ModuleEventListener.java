@@ -69,7 +69,7 @@ class ModuleEventListener implements OnMelleRelListener {
             }
         } else if ("mobsharesdk".equals(moduleName)) {
             if ("mobShare".equals(funcName)) {
-                SDKUtils.handleQueryResult(result);
+                SDKUtils.handleShareResult(result);
             }
         } else if ("social".equals(moduleName)) {
             if ("openGameIntro".equals(funcName)) {

@@ -122,7 +122,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyShareCancelled() {
+	static void notifyStoragePermissionGranted() {
 		if (callbacker != null) {
 			callbacker.finish(8001, "{}");
 		}
@@ -134,7 +134,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyShareFailed() {
+	static void notifyStoragePermissionDenied() {
 		if (callbacker != null) {
 			callbacker.finish(8002, "{}");
 		}
@@ -147,8 +147,9 @@ public class SDKCallbackNotifier {
 	}
 
 	/**
-	 * Query failures use 3101 to 3104 and role failures 3111 to 3113, each sent with "{}" but
-	 * the list failures (3104, 3113), which carry the failed answer.
+	 * The phone-binding state uses 3101 and 3102, a share's success 3103, the server list's
+	 * failure 3104 and role failures 3111 to 3113, each sent with "{}" but the list failures
+	 * (3104, 3113), which carry the failed answer.
 	 */
 	static void notifyQueryCancelled() {
 		if (callbacker != null) {
@@ -156,7 +157,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyAccountInfo(String data) {
+	static void notifyShareCancelled(String data) {
 		if (callbacker != null) {
 			callbacker.finish(16, data);
 		}
@@ -168,13 +169,13 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyLinkInfo(String data) {
+	static void notifyShareFailed(String data) {
 		if (callbacker != null) {
 			callbacker.finish(15, data);
 		}
 	}
 
-	static void notifyQueryEmpty() {
+	static void notifyShareSuccess() {
 		if (callbacker != null) {
 			callbacker.finish(3103, "{}");
 		}

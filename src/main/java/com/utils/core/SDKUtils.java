@@ -164,9 +164,9 @@ public class SDKUtils {
             // Only the first entry decides the outcome. That is WRITE_EXTERNAL_STORAGE, the first
             // permission in the request array. An empty grantResults array counts as a failure.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                SDKCallbackNotifier.notifyShareCancelled();
+                SDKCallbackNotifier.notifyStoragePermissionGranted();
             } else {
-                SDKCallbackNotifier.notifyShareFailed();
+                SDKCallbackNotifier.notifyStoragePermissionDenied();
             }
         }
 
@@ -531,7 +531,7 @@ public class SDKUtils {
 
             } else {
                 permissionPending = false;
-                SDKCallbackNotifier.notifyShareCancelled();
+                SDKCallbackNotifier.notifyStoragePermissionGranted();
             }
         }
         return "VOID";
@@ -1382,20 +1382,20 @@ public class SDKUtils {
     }
 
     /**
-     * Code 1 means empty, code 2 means account info, and any other code means link info. The
+     * Code 1 means success, code 2 means cancelled, and any other code means failure. The
      * latter two receive the raw payload string.
      */
-    static void handleQueryResult(String maps) {
+    static void handleShareResult(String maps) {
         try {
             JSONObject json = new JSONObject(maps);
             int code = json.getInt("code");
 
             if (1 == code) {
-                SDKCallbackNotifier.notifyQueryEmpty();
+                SDKCallbackNotifier.notifyShareSuccess();
             } else if (2 == code) {
-                SDKCallbackNotifier.notifyAccountInfo(maps);
+                SDKCallbackNotifier.notifyShareCancelled(maps);
             } else {
-                SDKCallbackNotifier.notifyLinkInfo(maps);
+                SDKCallbackNotifier.notifyShareFailed(maps);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -11,10 +11,10 @@ public class SDKCallbackNotifier {
 	static SDKCallbacker callbacker;
 	
 	/**
-	 * Each event has its own fixed code. Payloads alone cannot tell events apart: notifyCancel,
-	 * notifyLogout and notifyExit all send "{}", so codes must stay unique.
+	 * Each event has its own fixed code. Payloads alone cannot tell events apart: notifyLoginFailed,
+	 * notifyLogout and notifyLogoutFailed all send "{}", so codes must stay unique.
 	 */
-	static void notifyCancel() {
+	static void notifyLoginFailed() {
 		if (callbacker != null) {
 			callbacker.finish(3, "{}");
 		}
@@ -41,7 +41,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 	
-	static void notifyExit() {
+	static void notifyLogoutFailed() {
 		if (callbacker != null) {
 			callbacker.finish(6, "{}");
 		}
@@ -151,7 +151,7 @@ public class SDKCallbackNotifier {
 	 * failure 3104 and role failures 3111 to 3113, each sent with "{}" but the list failures
 	 * (3104, 3113), which carry the failed answer.
 	 */
-	static void notifyQueryCancelled() {
+	static void notifyPhoneBound() {
 		if (callbacker != null) {
 			callbacker.finish(3101, "{}");
 		}
@@ -163,7 +163,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyQueryFailed() {
+	static void notifyPhoneNotBound() {
 		if (callbacker != null) {
 			callbacker.finish(3102, "{}");
 		}

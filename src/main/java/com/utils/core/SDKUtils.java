@@ -566,7 +566,7 @@ public class SDKUtils {
             } else {
                 String msg = data.getString("msg");
                 Log.d(tag, "注销失败:\n" + "code=" + code + "\n" + "msg=" + msg);
-                SDKCallbackNotifier.notifyExit();
+                SDKCallbackNotifier.notifyLogoutFailed();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -619,11 +619,11 @@ public class SDKUtils {
             int code = json.getInt("code");
             if (1 == code) {
                 Log.e("result", "已绑定");
-                SDKCallbackNotifier.notifyQueryCancelled();
+                SDKCallbackNotifier.notifyPhoneBound();
             } else {
                 String msg = json.getString("msg");
                 Log.e("result", "未绑定： " + msg);
-                SDKCallbackNotifier.notifyQueryFailed();
+                SDKCallbackNotifier.notifyPhoneNotBound();
             }
 
             String msg = json.getString("msg");
@@ -1374,7 +1374,7 @@ public class SDKUtils {
             } else {
                 String msg = json.getString("msg");
                 Log.d(tag, "登录失败：\n" + "code=" + code + "\n" + "msg=" + msg);
-               SDKCallbackNotifier.notifyCancel();
+               SDKCallbackNotifier.notifyLoginFailed();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1476,7 +1476,7 @@ public class SDKUtils {
 
                 if(funcName.equals("GuestLogin")){
                     Log.d(tag, "登录失败：\n" + "code=" + code + "\n" + "msg=" + msg);
-                    SDKCallbackNotifier.notifyCancel();
+                    SDKCallbackNotifier.notifyLoginFailed();
                 }
             } else {
 

@@ -551,14 +551,14 @@ public class SDKUtils {
     }
 
 
-    public static String cancelLocalPush(HashMap<String, String> stringStringHashMap) {
+    public static String cancelLocalPush(HashMap<String, String> maps) {
         BasicSDK.getInstance().cancelLocalPush();
         return "VOID";
     }
 
-    public static void superLogout(String maps) {
+    public static void superLogout(String result) {
         try {
-            JSONObject data = new JSONObject(maps);
+            JSONObject data = new JSONObject(result);
             int code = data.getInt("code");
             if (1 == code) {
                 Log.d(tag, "注销成功");
@@ -577,9 +577,9 @@ public class SDKUtils {
      * notifyUnsupported fires for every parsed payload whatever the code. It runs before "msg" is
      * read, so it still fires when "msg" is missing.
      */
-    public static void superExit(String maps) {
+    public static void superExit(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             SDKCallbackNotifier.notifyUnsupported();
             String msg = json.getString("msg");
@@ -593,9 +593,9 @@ public class SDKUtils {
      * Both branches call the same notifier, so the caller cannot tell success from failure by the
      * callback alone.
      */
-    public static void superBindPhone(String maps) {
+    public static void superBindPhone(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             if (1 == code) {
                 Log.e("result", "绑定手机号成功");
@@ -613,9 +613,9 @@ public class SDKUtils {
         }
     }
 
-    public static void superIsBindPhone(String maps) {
+    public static void superIsBindPhone(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             if (1 == code) {
                 Log.e("result", "已绑定");
@@ -637,18 +637,18 @@ public class SDKUtils {
      * Code 1 leads to notifyPayPending and every other code to notifyPayUnknown. Both receive the
      * raw JSON string, not the parsed object.
      */
-    public static void superPay(String maps) {
+    public static void superPay(String result) {
         Log.d(tag, "支付完毕");
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             if (1 == code) {
                 Log.d(tag, "pay success");
-                SDKCallbackNotifier.notifyPayPending(maps);
+                SDKCallbackNotifier.notifyPayPending(result);
             } else {
                 String msg = json.getString("msg");
                 Log.d(tag, "pay failed: " + code + ", " + msg);
-                SDKCallbackNotifier.notifyPayUnknown(maps);
+                SDKCallbackNotifier.notifyPayUnknown(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1209,9 +1209,9 @@ public class SDKUtils {
      * initState starts at "-1" and stays there until a result arrives. It becomes "1" on code 1
      * and "0" on any other code. Malformed JSON leaves the previous value in place.
      */
-    static void handleInitResult(String maps) {
+    static void handleInitResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
             if (1 == code) {
@@ -1231,9 +1231,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleDataLog(String maps) {
+    static void handleDataLog(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
 
             String ret = json.getString("data");
             Log.e(tag, "data=" + ret);
@@ -1246,9 +1246,9 @@ public class SDKUtils {
      * "msg" is read before the code check, so a success payload without "msg" throws JSONException
      * and no notifier fires. The same applies to the server list, forum and call handlers below.
      */
-    static void handleRoleInfoResult(String maps) {
+    static void handleRoleInfoResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
             if (1 != code) {
@@ -1256,7 +1256,7 @@ public class SDKUtils {
 
                 // The failure path passes the whole raw payload on, while the success path passes
                 // only "data".
-                SDKCallbackNotifier.notifyRoleListFailed(maps);
+                SDKCallbackNotifier.notifyRoleListFailed(result);
             } else {
 
                 String ret = json.getString("data");
@@ -1268,9 +1268,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleLastRoleResult(String maps) {
+    static void handleLastRoleResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             if (1 != json.getInt("code")) {
                 Log.d("tag", "查询最后角色失败，msg为：" + json.getString("msg"));
                 SDKCallbackNotifier.notifyRoleFailed();
@@ -1282,15 +1282,15 @@ public class SDKUtils {
         }
     }
 
-    static void handleServerListResult(String maps) {
+    static void handleServerListResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
             if (1 != code) {
                 Log.d("tag", "查询区服失败，msg为：" + msg);
 
-                SDKCallbackNotifier.notifyServerListFailed(maps);
+                SDKCallbackNotifier.notifyServerListFailed(result);
             } else {
                 JSONObject ret = json.getJSONObject("data");
                 Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n"
@@ -1303,9 +1303,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleDataResult(String maps) {
+    static void handleDataResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
 
             String ret = json.getString("data");
             Log.e(tag, "data=" + ret);
@@ -1314,9 +1314,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleGenericResult(String maps) {
+    static void handleGenericResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
@@ -1331,9 +1331,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleAccountInfoResult(String maps) {
+    static void handleAccountInfoResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
@@ -1353,9 +1353,9 @@ public class SDKUtils {
      * On success, "data" must be a JSON object containing osdk_ticket. Only JSONException is
      * caught, so a ticket that is not valid Base64 makes Base64.decode throw out of this method.
      */
-    static void handleLoginResult(String maps) {
+    static void handleLoginResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
             if (1 == code) {
@@ -1385,26 +1385,26 @@ public class SDKUtils {
      * Code 1 means success, code 2 means cancelled, and any other code means failure. The
      * latter two receive the raw payload string.
      */
-    static void handleShareResult(String maps) {
+    static void handleShareResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
             if (1 == code) {
                 SDKCallbackNotifier.notifyShareSuccess();
             } else if (2 == code) {
-                SDKCallbackNotifier.notifyShareCancelled(maps);
+                SDKCallbackNotifier.notifyShareCancelled(result);
             } else {
-                SDKCallbackNotifier.notifyShareFailed(maps);
+                SDKCallbackNotifier.notifyShareFailed(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    static void handlePayOrderResult(String maps) {
+    static void handlePayOrderResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             String ret = json.getString("data");
             Log.d(tag, "payOrderId success: " + ret);
             Log.d("mellerel", "获取订单成功： " + ret);
@@ -1413,9 +1413,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleAlertResult(String maps) {
+    static void handleAlertResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             if (1 != code) {
                 String msg = json.getString("msg");
@@ -1433,9 +1433,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleForumResult(String maps) {
+    static void handleForumResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
@@ -1453,8 +1453,8 @@ public class SDKUtils {
         }
     }
 
-    static void handleSessionEvent(String maps) {
-        SDKCallbackNotifier.notifySessionEvent(maps);
+    static void handleSessionEvent(String result) {
+        SDKCallbackNotifier.notifySessionEvent(result);
     }
 
     /**
@@ -1462,9 +1462,9 @@ public class SDKUtils {
      * code check, so failure payloads must also carry it. Otherwise a JSONException is thrown and
      * nothing is notified. Only GuestLogin results reach SDKCallbackNotifier.
      */
-    static void handleOtherFunctionResult(String maps) {
+    static void handleOtherFunctionResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
             String data = json.getString("data");
@@ -1502,9 +1502,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleCallResult(String maps) {
+    static void handleCallResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
@@ -1524,9 +1524,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleVisitResult(String maps) {
+    static void handleVisitResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
             String data = json.getString("data");

@@ -210,9 +210,9 @@ public class SDKUtils {
         StorageManager storageManager = (StorageManager) appContext.getSystemService(Context.STORAGE_SERVICE);
         try {
             // getVolumePaths is not public API, so it is called reflectively
-            Method getVolumeList = storageManager.getClass().getMethod(
+            Method getVolumePaths = storageManager.getClass().getMethod(
                     "getVolumePaths");
-            String[] paths = (String[]) getVolumeList.invoke(storageManager);
+            String[] paths = (String[]) getVolumePaths.invoke(storageManager);
             switch (type){
                 case 0:{    // internal storage path
                     return paths[type];
@@ -986,8 +986,8 @@ public class SDKUtils {
     }
 
     public static String bindUser(HashMap<String,String> maps) {
-        String dateStr = maps.get("osdk_user_id");
-        Log.d(tag, "fireInterval：" + dateStr);
+        String userId = maps.get("osdk_user_id");
+        Log.d(tag, "fireInterval：" + userId);
         MelleRel.invoke(BcorePushConst.MODULE_NAME,BcorePushConst.BINDUSER, maps);
         return "VOID";
     }
@@ -1014,15 +1014,15 @@ public class SDKUtils {
         String identifier = maps.get("identifier");
         String alertBody = maps.get("alertBody");
 
-        long l = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, new ParsePosition(0)).getTime();
-        Log.d(tag, "fireInterval：" + l + "\ndateStr：" + dateStr + "\nalertTitle：" + alertTitle);
+        long fireDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, new ParsePosition(0)).getTime();
+        Log.d(tag, "fireInterval：" + fireDate + "\ndateStr：" + dateStr + "\nalertTitle：" + alertTitle);
 
         final HashMap<String,String> sdkMaps = new HashMap<String,String>();
         sdkMaps.put("alertTitle", alertTitle);
         sdkMaps.put("alertBody", alertBody);
         sdkMaps.put("isAlarm", "1");
         sdkMaps.put("identifier", identifier);
-        sdkMaps.put("fireDate",l + "");
+        sdkMaps.put("fireDate",fireDate + "");
 
         MelleRel.invoke(BcorePushConst.MODULE_NAME,BcorePushConst.ADDLOCALNOTIFICATION, sdkMaps);
         return "VOID";
@@ -1177,9 +1177,9 @@ public class SDKUtils {
     public static String setLocalPush(HashMap<String,String> maps) {
         String timestamp = maps.get("timestamp");
         long ts = Long.parseLong(timestamp);
-        long rs = ts * 1000;
+        long millis = ts * 1000;
         String message = maps.get("message");
-        BasicSDK.getInstance().setLocalPush(rs, message);
+        BasicSDK.getInstance().setLocalPush(millis, message);
         return "VOID";
     }
 
@@ -1468,8 +1468,8 @@ public class SDKUtils {
             int code = json.getInt("code");
             String msg = json.getString("msg");
             String data = json.getString("data");
-            JSONObject o = new JSONObject(data);
-            String funcName = o.getString("otherFuncName");
+            JSONObject dataJson = new JSONObject(data);
+            String funcName = dataJson.getString("otherFuncName");
 
             if (1 != code) {
                 Log.e("result", "调用superOtherFunction失败了： " + msg);
@@ -1480,7 +1480,7 @@ public class SDKUtils {
                 }
             } else {
 
-                String ret = o.getString("parameters");
+                String ret = dataJson.getString("parameters");
 
                 if(funcName.equals("GuestLogin")){
                     Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n" + "code=" + code);
@@ -1488,11 +1488,11 @@ public class SDKUtils {
 
                     // The login payload sits as a string in "parameters" and is parsed again. It
                     // is then handled the same way as in handleLoginResult.
-                    JSONObject oo = new JSONObject(ret);
-                    String ticket = oo.getString("osdk_ticket");
+                    JSONObject loginJson = new JSONObject(ret);
+                    String ticket = loginJson.getString("osdk_ticket");
                     String c_ticket = new String(Base64.decode(ticket, Base64.DEFAULT));
-                    oo.put("c_ticket", c_ticket);
-                    SDKCallbackNotifier.notifyLoginSuccess(oo.toString());
+                    loginJson.put("c_ticket", c_ticket);
+                    SDKCallbackNotifier.notifyLoginSuccess(loginJson.toString());
                 }
 
                 Log.e("result", funcName + ": " + code);

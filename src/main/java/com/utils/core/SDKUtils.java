@@ -378,8 +378,6 @@ public class SDKUtils {
     }
 
     public static String getCurrentDeviceModel(HashMap<String, String> maps) {
-        Build build = new Build();
-
         return String.format("%s,%s,%s,%s,%s,%s", Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL, Build.BOARD, Build.DEVICE);
     }
 
@@ -684,8 +682,7 @@ public class SDKUtils {
             if(1 == type){ // open in an external browser
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_uri_browsers = Uri.parse(url);
-                intent.setData(content_uri_browsers);
+                intent.setData(Uri.parse(url));
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {
@@ -1099,15 +1096,11 @@ public class SDKUtils {
 
 
     public static String getNewDeviceId(HashMap<String, String> map) {
-        String ret = MelleRel.invokeString("tools", "getNewDeviceId", null);
-
-        return ret;
+        return MelleRel.invokeString("tools", "getNewDeviceId", null);
     }
 
     public static String getElvanoId(HashMap<String, String> map){
-        String ret = MelleRel.invokeString("tools", "getElvanoId", null);
-
-        return ret;
+        return MelleRel.invokeString("tools", "getElvanoId", null);
     }
 
     /**

@@ -52,8 +52,6 @@ public class PCPlatformHelper {
         List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = activityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessInfoList) {
             int pid = appProcessInfo.pid;
-            int uid = appProcessInfo.uid;
-            String processName = appProcessInfo.processName;
 
             /* 通过进程ID查询单个内存信息 */
             int[] myMempid = new int[] {pid};

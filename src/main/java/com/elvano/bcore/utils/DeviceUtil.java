@@ -107,7 +107,6 @@ public class DeviceUtil {
 		if (tm == null) {
 			return "0";
 		}
-		StringBuffer sb = new StringBuffer();
 		String imei = "";
 		try {
 			imei = tm.getDeviceId();
@@ -120,9 +119,8 @@ public class DeviceUtil {
 		}
 		if (TextUtils.isEmpty(imei))
 			imei = "0";
-		sb.append(imei);
 
-		return sb.toString();
+		return imei;
 	}
 
 	// MANUFACTURER
@@ -160,9 +158,7 @@ public class DeviceUtil {
 	 * Always returns "-1". The context is not read.
 	 */
 	public static String getPhoneNumber(Context mContext) {
-		String number = "-1";
-
-		return number;
+		return "-1";
 	}
 
 	// LANGUAGE

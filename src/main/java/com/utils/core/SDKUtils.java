@@ -31,6 +31,7 @@ import com.meldelix.pokeball.Pokeball;
 import com.mellerel.openapi.OnMelleRelListener;
 import com.mellerel.openapi.MelleRel;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.module.mobpush.BcorePushConst;
 
 import java.io.File;
@@ -558,7 +559,7 @@ public class SDKUtils {
         try {
             JSONObject data = new JSONObject(result);
             int code = data.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.d(tag, "注销成功");
                 SDKCallbackNotifier.notifyLogout();
             } else {
@@ -595,7 +596,7 @@ public class SDKUtils {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.e("result", "绑定手机号成功");
                 SDKCallbackNotifier.notifyBindPhoneResult();
             } else {
@@ -615,7 +616,7 @@ public class SDKUtils {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.e("result", "已绑定");
                 SDKCallbackNotifier.notifyPhoneBound();
             } else {
@@ -640,7 +641,7 @@ public class SDKUtils {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.d(tag, "pay success");
                 SDKCallbackNotifier.notifyPayPending(result);
             } else {
@@ -1207,7 +1208,7 @@ public class SDKUtils {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
 
                 SDKUtils.initState = "1";
 
@@ -1244,7 +1245,7 @@ public class SDKUtils {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "查询角色失败，msg为：" + msg);
 
                 // The failure path passes the whole raw payload on, while the success path passes
@@ -1264,7 +1265,7 @@ public class SDKUtils {
     static void handleLastRoleResult(String result) {
         try {
             JSONObject json = new JSONObject(result);
-            if (1 != json.getInt("code")) {
+            if (BCoreConst.CODE_SUCCESS != json.getInt("code")) {
                 Log.d("tag", "查询最后角色失败，msg为：" + json.getString("msg"));
                 SDKCallbackNotifier.notifyRoleFailed();
             } else {
@@ -1280,7 +1281,7 @@ public class SDKUtils {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "查询区服失败，msg为：" + msg);
 
                 SDKCallbackNotifier.notifyServerListFailed(result);
@@ -1313,7 +1314,7 @@ public class SDKUtils {
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.e("result", "调用失败了： " + msg);
             } else {
                 String ret = json.getString("data");
@@ -1330,7 +1331,7 @@ public class SDKUtils {
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.e("result", "调用superAccountInfo失败了： " + msg);
             } else {
                 String ret = json.getString("data");
@@ -1351,7 +1352,7 @@ public class SDKUtils {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 JSONObject ret = json.getJSONObject("data");
                 Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n" + "code=" + code);
 
@@ -1410,7 +1411,7 @@ public class SDKUtils {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 String msg = json.getString("msg");
                 Log.d(tag, "alert failed: " + code + ", " + msg);
             } else {
@@ -1432,7 +1433,7 @@ public class SDKUtils {
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "社区打开失败，msg为：" + msg);
                 SDKCallbackNotifier.notifyForumError();
             } else {
@@ -1464,7 +1465,7 @@ public class SDKUtils {
             JSONObject dataJson = new JSONObject(data);
             String funcName = dataJson.getString("otherFuncName");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.e("result", "调用superOtherFunction失败了： " + msg);
 
                 if(funcName.equals("GuestLogin")){
@@ -1501,7 +1502,7 @@ public class SDKUtils {
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "调用失败了：" + msg);
 
                 SDKCallbackNotifier.notifyCallFailed(String.valueOf(code));
@@ -1524,7 +1525,7 @@ public class SDKUtils {
             String msg = json.getString("msg");
             String data = json.getString("data");
 
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.d(tag, "访问成功，msg=" + msg + ", " + data);
             } else {
                 Log.d(tag, "访问失败，msg=" + msg);

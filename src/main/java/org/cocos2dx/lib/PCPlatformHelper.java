@@ -45,7 +45,7 @@ public class PCPlatformHelper {
 
     public static String getRunningAppProcessInfo() {
 
-        int totalPss = 0;
+        int totalPrivateDirty = 0;
 
         ActivityManager activityManager = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -54,36 +54,36 @@ public class PCPlatformHelper {
             int pid = appProcessInfo.pid;
 
             /* 通过进程ID查询单个内存信息 */
-            int[] myMempid = new int[] {pid};
+            int[] pids = new int[] {pid};
 
             // One pid per query, so memoryInfo[0] is always that process's entry.
-            Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+            Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
 
             // Only Dalvik private dirty memory counts, in KB, summed over every listed process.
-            totalPss += memoryInfo[0].dalvikPrivateDirty;
+            totalPrivateDirty += memoryInfo[0].dalvikPrivateDirty;
         }
 
         // Integer division truncates, so 1536 KB becomes "1".
-        totalPss /= 1024;   /* KB -> MB */
+        totalPrivateDirty /= 1024;   /* KB -> MB */
 
-        return String.valueOf(totalPss);
+        return String.valueOf(totalPrivateDirty);
     }
 
     //获取android当前可用内存大小
     public static String getSysAvailableMemory() {
-        ActivityManager mActivityManager = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(mi);
 
         // availMem is in bytes; the result is a human-readable size string.
         return formateFileSize(mi.availMem);// 将获取的内存大小规格化
     }
 
-    public static void init(Activity context)
+    public static void init(Activity activity)
     {
         // Must run before getRunningAppProcessInfo or getSysAvailableMemory, which use sActivity
         // unchecked; other getters return "" until then.
-        sActivity = context;
+        sActivity = activity;
     }
 
 }

@@ -38,14 +38,14 @@ public class DeviceUtil {
 		StringBuffer sb = new StringBuffer();
 		sb.append(getUniquePsuedoID());
 		sb.append("_");
-		String andid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(andid)) andid = "0";
-		sb.append(andid);
+		String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (TextUtils.isEmpty(androidId)) androidId = "0";
+		sb.append(androidId);
 		sb.append("_");
 		sb.append("0");
-		String imei = sb.toString();
-		Log.d("Tools", "stat imei = " + imei);
-		return imei;
+		String deviceId = sb.toString();
+		Log.d("Tools", "stat imei = " + deviceId);
+		return deviceId;
 	}
 	
 	// IMEI
@@ -157,7 +157,7 @@ public class DeviceUtil {
 	/**
 	 * Always returns "-1". The context is not read.
 	 */
-	public static String getPhoneNumber(Context mContext) {
+	public static String getPhoneNumber(Context context) {
 		return "-1";
 	}
 
@@ -182,31 +182,31 @@ public class DeviceUtil {
 		if (tm == null)
 			return "other";
 
-		String number = "";
+		String imsi = "";
 		try {
-			number = tm.getSubscriberId();
+			imsi = tm.getSubscriberId();
 		} catch (SecurityException e) {
 			Log.w("Tools", "获取getSubscriberId失败，可能是权限问题");
 			// A failed read becomes "0", which is not empty, so it falls through the prefix checks
 			// to "other".
-			number = "0";
+			imsi = "0";
 		} catch (Exception e) {
 			Log.w("Tools", "获取getSubscriberId失败，" + e.toString());
-			number = "0";
+			imsi = "0";
 		}
-		if (TextUtils.isEmpty(number))
+		if (TextUtils.isEmpty(imsi))
 			return operator;
 
 		// The first five IMSI digits are the mobile country and network code. Each group below is
 		// the set of codes mapped to one carrier.
-		if (number.startsWith("46000") || number.startsWith("46002")
-				|| number.startsWith("46007"))
+		if (imsi.startsWith("46000") || imsi.startsWith("46002")
+				|| imsi.startsWith("46007"))
 			return "chinaMobile"; // 中国移动
-		if (number.startsWith("46001") || number.startsWith("46006"))
+		if (imsi.startsWith("46001") || imsi.startsWith("46006"))
 			return "chinaUnicom"; // 中国联通
-		if (number.startsWith("46003") || number.startsWith("46005"))
+		if (imsi.startsWith("46003") || imsi.startsWith("46005"))
 			return "chinaTelecom"; // 中国电信
-		if (number.startsWith("46020"))
+		if (imsi.startsWith("46020"))
 			return "chinaTietong"; // 中国铁通
 
 		return operator;
@@ -218,27 +218,27 @@ public class DeviceUtil {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) return "NETWORK UNAVAILABLE";
-		NetworkInfo n = null;
+		NetworkInfo networkInfo = null;
 		try {
-			n = cm.getActiveNetworkInfo();
+			networkInfo = cm.getActiveNetworkInfo();
 		} catch (SecurityException e) {
-			// A refused permission leaves n null, which is reported as unavailable.
+			// A refused permission leaves networkInfo null, which is reported as unavailable.
 			Log.w("Tools", "获取networkinfo失败，可能是权限问题");
 		}
-		if (n == null) {
+		if (networkInfo == null) {
 			return "NETWORK UNAVAILABLE";
 		}
 
-		if (!n.isConnected())
+		if (!networkInfo.isConnected())
 			return "NETWORK UNAVAILABLE";
 
-		if (ConnectivityManager.TYPE_WIFI == n.getType()) {
+		if (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
 			// Wi-Fi returns the type name from NetworkInfo rather than a fixed label.
-			return n.getTypeName();
+			return networkInfo.getTypeName();
 		}
 
-		if (n.getType() == ConnectivityManager.TYPE_MOBILE) {
-			switch (n.getSubtype()) {
+		if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			switch (networkInfo.getSubtype()) {
 			case TelephonyManager.NETWORK_TYPE_UMTS:
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
 			case TelephonyManager.NETWORK_TYPE_HSPA:
@@ -260,10 +260,10 @@ public class DeviceUtil {
 			default:
 				// An unlisted subtype is classed by its name: the three names below count as 3G,
 				// anything else as "WAP".
-				String _strSubTypeName = n.getSubtypeName();
-				if ("TD-SCDMA".equalsIgnoreCase(_strSubTypeName)
-						|| "WCDMA".equalsIgnoreCase(_strSubTypeName)
-						|| "CDMA2000".equalsIgnoreCase(_strSubTypeName))
+				String subtypeName = networkInfo.getSubtypeName();
+				if ("TD-SCDMA".equalsIgnoreCase(subtypeName)
+						|| "WCDMA".equalsIgnoreCase(subtypeName)
+						|| "CDMA2000".equalsIgnoreCase(subtypeName))
 					return "3G";
 				else
 					return "WAP";
@@ -308,16 +308,16 @@ public class DeviceUtil {
 	 * Uses ANDROID_ID (or "0") when isForeign(). Otherwise the telephony ID is preferred, and
 	 * ANDROID_ID is kept only when getDeviceIdImei returns its "0" fallback.
 	 */
-	public static String getNewDeviceID(Context _context) {
-		String imeiid = Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(imeiid)) imeiid = "0";
+	public static String getNewDeviceID(Context context) {
+		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (TextUtils.isEmpty(deviceId)) deviceId = "0";
 		if (!BCoreUrls.getInstance().isForeign()) {
-			String imeiidnew = getDeviceIdImei(_context);
-			if(!"0".equals(imeiidnew)){
-				imeiid = imeiidnew;
+			String imei = getDeviceIdImei(context);
+			if(!"0".equals(imei)){
+				deviceId = imei;
 			}
 		}
-		return imeiid;
+		return deviceId;
 	}
 
 	/** 获取手机分辨率*/

@@ -43,7 +43,7 @@ class ModuleEventListener implements OnMelleRelListener {
         } else if ("tools".equals(moduleName) && "alert".equals(funcName)) {
             SDKUtils.handleAlertResult(result);
         } else if ("tools".equals(moduleName) && "getClientIPInfo".equals(funcName)) {
-            SDKUtils.handleVisitResult(result);
+            SDKUtils.handleClientIPInfoResult(result);
         } else if ("xsdk".equals(moduleName) && "queryServers".equals(funcName)) {
             SDKUtils.handleServerListResult(result);
         } else if ("xsdk".equals(moduleName) && "queryRoles".equals(funcName)) {
@@ -61,7 +61,7 @@ class ModuleEventListener implements OnMelleRelListener {
                 SDKUtils.handleDataResult(result);
             }
         } else if ("platform".equals(moduleName) && "getProductsInfoJson".equals(funcName)) {
-            SDKUtils.handleCallResult(result);
+            SDKUtils.handleProductsInfoResult(result);
         } else if ("h5sdk".equals(moduleName)) {
             if ("H5ViewDidClose".equals(funcName)) {
                 // Only the close event is handled; the result string is not passed on.
@@ -82,7 +82,7 @@ class ModuleEventListener implements OnMelleRelListener {
             } else if ("accountInfo".equals(funcName)) {
                 SDKUtils.handleAccountInfoResult(result);
             } else if ("showAccountLink".equals(funcName)) {
-                SDKUtils.handleGenericResult(result);
+                SDKUtils.handleAccountLinkResult(result);
             }
         } else {
             //其他模块方法的监听结果

@@ -92,13 +92,13 @@ public class SDKCallbackNotifier {
 	/**
 	 * Product-info calls answer 17 (data) and 18 (the failure code); the forum 19 and 20.
 	 */
-	static void notifyCallResult(String data) {
+	static void notifyProductsInfo(String data) {
 		if (callbacker != null) {
 			callbacker.finish(17, data);
 		}
 	}
 
-	static void notifyCallFailed(String data) {
+	static void notifyProductsInfoFailed(String data) {
 		if (callbacker != null) {
 			callbacker.finish(18, data);
 		}

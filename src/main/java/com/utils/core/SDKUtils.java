@@ -1238,7 +1238,8 @@ public class SDKUtils {
 
     /**
      * "msg" is read before the code check, so a success payload without "msg" throws JSONException
-     * and no notifier fires. The same applies to the server list, forum and call handlers below.
+     * and no notifier fires. The same applies to the server list, forum and products-info handlers
+     * below.
      */
     static void handleRoleInfoResult(String result) {
         try {
@@ -1308,7 +1309,7 @@ public class SDKUtils {
         }
     }
 
-    static void handleGenericResult(String result) {
+    static void handleAccountLinkResult(String result) {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
@@ -1496,7 +1497,7 @@ public class SDKUtils {
         }
     }
 
-    static void handleCallResult(String result) {
+    static void handleProductsInfoResult(String result) {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
@@ -1505,11 +1506,11 @@ public class SDKUtils {
             if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "调用失败了：" + msg);
 
-                SDKCallbackNotifier.notifyCallFailed(String.valueOf(code));
+                SDKCallbackNotifier.notifyProductsInfoFailed(String.valueOf(code));
             } else {
                 String ret = json.getString("data");
 
-                SDKCallbackNotifier.notifyCallResult(ret);
+                SDKCallbackNotifier.notifyProductsInfo(ret);
 
                 Log.e(tag, "data=" + ret);
             }
@@ -1518,7 +1519,7 @@ public class SDKUtils {
         }
     }
 
-    static void handleVisitResult(String result) {
+    static void handleClientIPInfoResult(String result) {
         try {
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");

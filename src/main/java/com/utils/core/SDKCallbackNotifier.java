@@ -11,10 +11,10 @@ public class SDKCallbackNotifier {
 	static SDKCallbacker callbacker;
 	
 	/**
-	 * Each event has its own fixed code. Payloads alone cannot tell events apart: notifyCancel,
-	 * notifyLogout and notifyExit all send "{}", so codes must stay unique.
+	 * Each event has its own fixed code. Payloads alone cannot tell events apart: notifyLoginFailed,
+	 * notifyLogout and notifyLogoutFailed all send "{}", so codes must stay unique.
 	 */
-	static void notifyCancel() {
+	static void notifyLoginFailed() {
 		if (callbacker != null) {
 			callbacker.finish(3, "{}");
 		}
@@ -41,7 +41,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 	
-	static void notifyExit() {
+	static void notifyLogoutFailed() {
 		if (callbacker != null) {
 			callbacker.finish(6, "{}");
 		}
@@ -92,13 +92,13 @@ public class SDKCallbackNotifier {
 	/**
 	 * Product-info calls answer 17 (data) and 18 (the failure code); the forum 19 and 20.
 	 */
-	static void notifyCallResult(String data) {
+	static void notifyProductsInfo(String data) {
 		if (callbacker != null) {
 			callbacker.finish(17, data);
 		}
 	}
 
-	static void notifyCallFailed(String data) {
+	static void notifyProductsInfoFailed(String data) {
 		if (callbacker != null) {
 			callbacker.finish(18, data);
 		}
@@ -122,7 +122,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyShareCancelled() {
+	static void notifyStoragePermissionGranted() {
 		if (callbacker != null) {
 			callbacker.finish(8001, "{}");
 		}
@@ -134,7 +134,7 @@ public class SDKCallbackNotifier {
 		}
 	}
 
-	static void notifyShareFailed() {
+	static void notifyStoragePermissionDenied() {
 		if (callbacker != null) {
 			callbacker.finish(8002, "{}");
 		}
@@ -147,34 +147,35 @@ public class SDKCallbackNotifier {
 	}
 
 	/**
-	 * Query failures use 3101 to 3104 and role failures 3111 to 3113, each sent with "{}" but
-	 * the list failures (3104, 3113), which carry the failed answer.
+	 * The phone-binding state uses 3101 and 3102, a share's success 3103, the server list's
+	 * failure 3104 and role failures 3111 to 3113, each sent with "{}" but the list failures
+	 * (3104, 3113), which carry the failed answer.
 	 */
-	static void notifyQueryCancelled() {
+	static void notifyPhoneBound() {
 		if (callbacker != null) {
 			callbacker.finish(3101, "{}");
 		}
 	}
 
-	static void notifyAccountInfo(String data) {
+	static void notifyShareCancelled(String data) {
 		if (callbacker != null) {
 			callbacker.finish(16, data);
 		}
 	}
 
-	static void notifyQueryFailed() {
+	static void notifyPhoneNotBound() {
 		if (callbacker != null) {
 			callbacker.finish(3102, "{}");
 		}
 	}
 
-	static void notifyLinkInfo(String data) {
+	static void notifyShareFailed(String data) {
 		if (callbacker != null) {
 			callbacker.finish(15, data);
 		}
 	}
 
-	static void notifyQueryEmpty() {
+	static void notifyShareSuccess() {
 		if (callbacker != null) {
 			callbacker.finish(3103, "{}");
 		}

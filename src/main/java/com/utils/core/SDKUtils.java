@@ -31,6 +31,7 @@ import com.meldelix.pokeball.Pokeball;
 import com.mellerel.openapi.OnMelleRelListener;
 import com.mellerel.openapi.MelleRel;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.elvano.bcore.base.BCoreConst;
 import com.elvano.bcore.module.mobpush.BcorePushConst;
 
 import java.io.File;
@@ -164,9 +165,9 @@ public class SDKUtils {
             // Only the first entry decides the outcome. That is WRITE_EXTERNAL_STORAGE, the first
             // permission in the request array. An empty grantResults array counts as a failure.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                SDKCallbackNotifier.notifyShareCancelled();
+                SDKCallbackNotifier.notifyStoragePermissionGranted();
             } else {
-                SDKCallbackNotifier.notifyShareFailed();
+                SDKCallbackNotifier.notifyStoragePermissionDenied();
             }
         }
 
@@ -210,9 +211,9 @@ public class SDKUtils {
         StorageManager storageManager = (StorageManager) appContext.getSystemService(Context.STORAGE_SERVICE);
         try {
             // getVolumePaths is not public API, so it is called reflectively
-            Method getVolumeList = storageManager.getClass().getMethod(
+            Method getVolumePaths = storageManager.getClass().getMethod(
                     "getVolumePaths");
-            String[] paths = (String[]) getVolumeList.invoke(storageManager);
+            String[] paths = (String[]) getVolumePaths.invoke(storageManager);
             switch (type){
                 case 0:{    // internal storage path
                     return paths[type];
@@ -378,8 +379,6 @@ public class SDKUtils {
     }
 
     public static String getCurrentDeviceModel(HashMap<String, String> maps) {
-        Build build = new Build();
-
         return String.format("%s,%s,%s,%s,%s,%s", Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL, Build.BOARD, Build.DEVICE);
     }
 
@@ -531,7 +530,7 @@ public class SDKUtils {
 
             } else {
                 permissionPending = false;
-                SDKCallbackNotifier.notifyShareCancelled();
+                SDKCallbackNotifier.notifyStoragePermissionGranted();
             }
         }
         return "VOID";
@@ -551,22 +550,22 @@ public class SDKUtils {
     }
 
 
-    public static String cancelLocalPush(HashMap<String, String> stringStringHashMap) {
+    public static String cancelLocalPush(HashMap<String, String> maps) {
         BasicSDK.getInstance().cancelLocalPush();
         return "VOID";
     }
 
-    public static void superLogout(String maps) {
+    public static void superLogout(String result) {
         try {
-            JSONObject data = new JSONObject(maps);
+            JSONObject data = new JSONObject(result);
             int code = data.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.d(tag, "注销成功");
                 SDKCallbackNotifier.notifyLogout();
             } else {
                 String msg = data.getString("msg");
                 Log.d(tag, "注销失败:\n" + "code=" + code + "\n" + "msg=" + msg);
-                SDKCallbackNotifier.notifyExit();
+                SDKCallbackNotifier.notifyLogoutFailed();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -577,9 +576,9 @@ public class SDKUtils {
      * notifyUnsupported fires for every parsed payload whatever the code. It runs before "msg" is
      * read, so it still fires when "msg" is missing.
      */
-    public static void superExit(String maps) {
+    public static void superExit(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             SDKCallbackNotifier.notifyUnsupported();
             String msg = json.getString("msg");
@@ -593,11 +592,11 @@ public class SDKUtils {
      * Both branches call the same notifier, so the caller cannot tell success from failure by the
      * callback alone.
      */
-    public static void superBindPhone(String maps) {
+    public static void superBindPhone(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.e("result", "绑定手机号成功");
                 SDKCallbackNotifier.notifyBindPhoneResult();
             } else {
@@ -613,17 +612,17 @@ public class SDKUtils {
         }
     }
 
-    public static void superIsBindPhone(String maps) {
+    public static void superIsBindPhone(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.e("result", "已绑定");
-                SDKCallbackNotifier.notifyQueryCancelled();
+                SDKCallbackNotifier.notifyPhoneBound();
             } else {
                 String msg = json.getString("msg");
                 Log.e("result", "未绑定： " + msg);
-                SDKCallbackNotifier.notifyQueryFailed();
+                SDKCallbackNotifier.notifyPhoneNotBound();
             }
 
             String msg = json.getString("msg");
@@ -637,18 +636,18 @@ public class SDKUtils {
      * Code 1 leads to notifyPayPending and every other code to notifyPayUnknown. Both receive the
      * raw JSON string, not the parsed object.
      */
-    public static void superPay(String maps) {
+    public static void superPay(String result) {
         Log.d(tag, "支付完毕");
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.d(tag, "pay success");
-                SDKCallbackNotifier.notifyPayPending(maps);
+                SDKCallbackNotifier.notifyPayPending(result);
             } else {
                 String msg = json.getString("msg");
                 Log.d(tag, "pay failed: " + code + ", " + msg);
-                SDKCallbackNotifier.notifyPayUnknown(maps);
+                SDKCallbackNotifier.notifyPayUnknown(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -684,8 +683,7 @@ public class SDKUtils {
             if(1 == type){ // open in an external browser
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_uri_browsers = Uri.parse(url);
-                intent.setData(content_uri_browsers);
+                intent.setData(Uri.parse(url));
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {
@@ -986,8 +984,8 @@ public class SDKUtils {
     }
 
     public static String bindUser(HashMap<String,String> maps) {
-        String dateStr = maps.get("osdk_user_id");
-        Log.d(tag, "fireInterval：" + dateStr);
+        String userId = maps.get("osdk_user_id");
+        Log.d(tag, "fireInterval：" + userId);
         MelleRel.invoke(BcorePushConst.MODULE_NAME,BcorePushConst.BINDUSER, maps);
         return "VOID";
     }
@@ -1014,15 +1012,15 @@ public class SDKUtils {
         String identifier = maps.get("identifier");
         String alertBody = maps.get("alertBody");
 
-        long l = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, new ParsePosition(0)).getTime();
-        Log.d(tag, "fireInterval：" + l + "\ndateStr：" + dateStr + "\nalertTitle：" + alertTitle);
+        long fireDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, new ParsePosition(0)).getTime();
+        Log.d(tag, "fireInterval：" + fireDate + "\ndateStr：" + dateStr + "\nalertTitle：" + alertTitle);
 
         final HashMap<String,String> sdkMaps = new HashMap<String,String>();
         sdkMaps.put("alertTitle", alertTitle);
         sdkMaps.put("alertBody", alertBody);
         sdkMaps.put("isAlarm", "1");
         sdkMaps.put("identifier", identifier);
-        sdkMaps.put("fireDate",l + "");
+        sdkMaps.put("fireDate",fireDate + "");
 
         MelleRel.invoke(BcorePushConst.MODULE_NAME,BcorePushConst.ADDLOCALNOTIFICATION, sdkMaps);
         return "VOID";
@@ -1099,15 +1097,11 @@ public class SDKUtils {
 
 
     public static String getNewDeviceId(HashMap<String, String> map) {
-        String ret = MelleRel.invokeString("tools", "getNewDeviceId", null);
-
-        return ret;
+        return MelleRel.invokeString("tools", "getNewDeviceId", null);
     }
 
     public static String getElvanoId(HashMap<String, String> map){
-        String ret = MelleRel.invokeString("tools", "getElvanoId", null);
-
-        return ret;
+        return MelleRel.invokeString("tools", "getElvanoId", null);
     }
 
     /**
@@ -1177,9 +1171,9 @@ public class SDKUtils {
     public static String setLocalPush(HashMap<String,String> maps) {
         String timestamp = maps.get("timestamp");
         long ts = Long.parseLong(timestamp);
-        long rs = ts * 1000;
+        long millis = ts * 1000;
         String message = maps.get("message");
-        BasicSDK.getInstance().setLocalPush(rs, message);
+        BasicSDK.getInstance().setLocalPush(millis, message);
         return "VOID";
     }
 
@@ -1209,12 +1203,12 @@ public class SDKUtils {
      * initState starts at "-1" and stays there until a result arrives. It becomes "1" on code 1
      * and "0" on any other code. Malformed JSON leaves the previous value in place.
      */
-    static void handleInitResult(String maps) {
+    static void handleInitResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
 
                 SDKUtils.initState = "1";
 
@@ -1231,9 +1225,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleDataLog(String maps) {
+    static void handleDataLog(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
 
             String ret = json.getString("data");
             Log.e(tag, "data=" + ret);
@@ -1244,19 +1238,20 @@ public class SDKUtils {
 
     /**
      * "msg" is read before the code check, so a success payload without "msg" throws JSONException
-     * and no notifier fires. The same applies to the server list, forum and call handlers below.
+     * and no notifier fires. The same applies to the server list, forum and products-info handlers
+     * below.
      */
-    static void handleRoleInfoResult(String maps) {
+    static void handleRoleInfoResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "查询角色失败，msg为：" + msg);
 
                 // The failure path passes the whole raw payload on, while the success path passes
                 // only "data".
-                SDKCallbackNotifier.notifyRoleListFailed(maps);
+                SDKCallbackNotifier.notifyRoleListFailed(result);
             } else {
 
                 String ret = json.getString("data");
@@ -1268,10 +1263,10 @@ public class SDKUtils {
         }
     }
 
-    static void handleLastRoleResult(String maps) {
+    static void handleLastRoleResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
-            if (1 != json.getInt("code")) {
+            JSONObject json = new JSONObject(result);
+            if (BCoreConst.CODE_SUCCESS != json.getInt("code")) {
                 Log.d("tag", "查询最后角色失败，msg为：" + json.getString("msg"));
                 SDKCallbackNotifier.notifyRoleFailed();
             } else {
@@ -1282,15 +1277,15 @@ public class SDKUtils {
         }
     }
 
-    static void handleServerListResult(String maps) {
+    static void handleServerListResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "查询区服失败，msg为：" + msg);
 
-                SDKCallbackNotifier.notifyServerListFailed(maps);
+                SDKCallbackNotifier.notifyServerListFailed(result);
             } else {
                 JSONObject ret = json.getJSONObject("data");
                 Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n"
@@ -1303,9 +1298,9 @@ public class SDKUtils {
         }
     }
 
-    static void handleDataResult(String maps) {
+    static void handleDataResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
 
             String ret = json.getString("data");
             Log.e(tag, "data=" + ret);
@@ -1314,13 +1309,13 @@ public class SDKUtils {
         }
     }
 
-    static void handleGenericResult(String maps) {
+    static void handleAccountLinkResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.e("result", "调用失败了： " + msg);
             } else {
                 String ret = json.getString("data");
@@ -1331,13 +1326,13 @@ public class SDKUtils {
         }
     }
 
-    static void handleAccountInfoResult(String maps) {
+    static void handleAccountInfoResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.e("result", "调用superAccountInfo失败了： " + msg);
             } else {
                 String ret = json.getString("data");
@@ -1353,12 +1348,12 @@ public class SDKUtils {
      * On success, "data" must be a JSON object containing osdk_ticket. Only JSONException is
      * caught, so a ticket that is not valid Base64 makes Base64.decode throw out of this method.
      */
-    static void handleLoginResult(String maps) {
+    static void handleLoginResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 JSONObject ret = json.getJSONObject("data");
                 Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n" + "code=" + code);
 
@@ -1374,7 +1369,7 @@ public class SDKUtils {
             } else {
                 String msg = json.getString("msg");
                 Log.d(tag, "登录失败：\n" + "code=" + code + "\n" + "msg=" + msg);
-               SDKCallbackNotifier.notifyCancel();
+               SDKCallbackNotifier.notifyLoginFailed();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1382,29 +1377,29 @@ public class SDKUtils {
     }
 
     /**
-     * Code 1 means empty, code 2 means account info, and any other code means link info. The
+     * Code 1 means success, code 2 means cancelled, and any other code means failure. The
      * latter two receive the raw payload string.
      */
-    static void handleQueryResult(String maps) {
+    static void handleShareResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
 
             if (1 == code) {
-                SDKCallbackNotifier.notifyQueryEmpty();
+                SDKCallbackNotifier.notifyShareSuccess();
             } else if (2 == code) {
-                SDKCallbackNotifier.notifyAccountInfo(maps);
+                SDKCallbackNotifier.notifyShareCancelled(result);
             } else {
-                SDKCallbackNotifier.notifyLinkInfo(maps);
+                SDKCallbackNotifier.notifyShareFailed(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    static void handlePayOrderResult(String maps) {
+    static void handlePayOrderResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             String ret = json.getString("data");
             Log.d(tag, "payOrderId success: " + ret);
             Log.d("mellerel", "获取订单成功： " + ret);
@@ -1413,11 +1408,11 @@ public class SDKUtils {
         }
     }
 
-    static void handleAlertResult(String maps) {
+    static void handleAlertResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 String msg = json.getString("msg");
                 Log.d(tag, "alert failed: " + code + ", " + msg);
             } else {
@@ -1433,13 +1428,13 @@ public class SDKUtils {
         }
     }
 
-    static void handleForumResult(String maps) {
+    static void handleForumResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "社区打开失败，msg为：" + msg);
                 SDKCallbackNotifier.notifyForumError();
             } else {
@@ -1453,8 +1448,8 @@ public class SDKUtils {
         }
     }
 
-    static void handleSessionEvent(String maps) {
-        SDKCallbackNotifier.notifySessionEvent(maps);
+    static void handleSessionEvent(String result) {
+        SDKCallbackNotifier.notifySessionEvent(result);
     }
 
     /**
@@ -1462,25 +1457,25 @@ public class SDKUtils {
      * code check, so failure payloads must also carry it. Otherwise a JSONException is thrown and
      * nothing is notified. Only GuestLogin results reach SDKCallbackNotifier.
      */
-    static void handleOtherFunctionResult(String maps) {
+    static void handleOtherFunctionResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
             String data = json.getString("data");
-            JSONObject o = new JSONObject(data);
-            String funcName = o.getString("otherFuncName");
+            JSONObject dataJson = new JSONObject(data);
+            String funcName = dataJson.getString("otherFuncName");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.e("result", "调用superOtherFunction失败了： " + msg);
 
                 if(funcName.equals("GuestLogin")){
                     Log.d(tag, "登录失败：\n" + "code=" + code + "\n" + "msg=" + msg);
-                    SDKCallbackNotifier.notifyCancel();
+                    SDKCallbackNotifier.notifyLoginFailed();
                 }
             } else {
 
-                String ret = o.getString("parameters");
+                String ret = dataJson.getString("parameters");
 
                 if(funcName.equals("GuestLogin")){
                     Log.d(tag, "登录成功：登录成功，点击（已登录）注销\n" + "code=" + code);
@@ -1488,11 +1483,11 @@ public class SDKUtils {
 
                     // The login payload sits as a string in "parameters" and is parsed again. It
                     // is then handled the same way as in handleLoginResult.
-                    JSONObject oo = new JSONObject(ret);
-                    String ticket = oo.getString("osdk_ticket");
+                    JSONObject loginJson = new JSONObject(ret);
+                    String ticket = loginJson.getString("osdk_ticket");
                     String c_ticket = new String(Base64.decode(ticket, Base64.DEFAULT));
-                    oo.put("c_ticket", c_ticket);
-                    SDKCallbackNotifier.notifyLoginSuccess(oo.toString());
+                    loginJson.put("c_ticket", c_ticket);
+                    SDKCallbackNotifier.notifyLoginSuccess(loginJson.toString());
                 }
 
                 Log.e("result", funcName + ": " + code);
@@ -1502,20 +1497,20 @@ public class SDKUtils {
         }
     }
 
-    static void handleCallResult(String maps) {
+    static void handleProductsInfoResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
 
-            if (1 != code) {
+            if (BCoreConst.CODE_SUCCESS != code) {
                 Log.d("tag", "调用失败了：" + msg);
 
-                SDKCallbackNotifier.notifyCallFailed(String.valueOf(code));
+                SDKCallbackNotifier.notifyProductsInfoFailed(String.valueOf(code));
             } else {
                 String ret = json.getString("data");
 
-                SDKCallbackNotifier.notifyCallResult(ret);
+                SDKCallbackNotifier.notifyProductsInfo(ret);
 
                 Log.e(tag, "data=" + ret);
             }
@@ -1524,14 +1519,14 @@ public class SDKUtils {
         }
     }
 
-    static void handleVisitResult(String maps) {
+    static void handleClientIPInfoResult(String result) {
         try {
-            JSONObject json = new JSONObject(maps);
+            JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             String msg = json.getString("msg");
             String data = json.getString("data");
 
-            if (1 == code) {
+            if (BCoreConst.CODE_SUCCESS == code) {
                 Log.d(tag, "访问成功，msg=" + msg + ", " + data);
             } else {
                 Log.d(tag, "访问失败，msg=" + msg);

@@ -20,7 +20,6 @@ import com.example.game.ShadowMelleRel;
 import com.example.game.TestGame;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.common.splash.SplashActivity;
-import com.mellerel.forgoogle.GooglePayTest;
 import com.mellerel.framework.constant.PreferenceTools;
 import com.mellerel.framework.userAgreement.UserAgreementDialog;
 import com.mellerel.openapi.MelleRel;

@@ -476,12 +476,12 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                 }
             }, new BillingManager.BillingPayListener() {
                 @Override
-                public void billingFinish(int code) {
-                    BCoreLog.d("BillingPayListener检查是否可以支付Code: " + code);
+                public void billingFinish(int Code) {
+                    BCoreLog.d("BillingPayListener检查是否可以支付Code: " + Code);
                     // A non-zero code means the billing service could not be reached. The hint
                     // text is read after pointing the reader at the saved language directory, when
                     // one is saved.
-                    if (code != BillingResponseCode.OK) {
+                    if (Code != 0) {
                         if (payExtra != null && payExtra.contains("super_refund_oid=")) {
                             BCoreLog.d("谷歌补单失败,链接谷歌服务失败");
                             PlatformCallback.getInstance().extraResult("getGoogleRefundOrder", -10204, "谷歌补单失败,链接谷歌服务失败", null);

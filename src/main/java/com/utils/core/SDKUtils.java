@@ -636,18 +636,18 @@ public class SDKUtils {
      * Code 1 leads to notifyPayPending and every other code to notifyPayUnknown. Both receive the
      * raw JSON string, not the parsed object.
      */
-    public static void superPay(String result) {
+    public static void superPay(String maps) {
         Log.d(tag, "支付完毕");
         try {
-            JSONObject json = new JSONObject(result);
+            JSONObject json = new JSONObject(maps);
             int code = json.getInt("code");
-            if (BCoreConst.CODE_SUCCESS == code) {
+            if (1 == code) {
                 Log.d(tag, "pay success");
-                SDKCallbackNotifier.notifyPayPending(result);
+                SDKCallbackNotifier.notifyPayPending(maps);
             } else {
                 String msg = json.getString("msg");
                 Log.d(tag, "pay failed: " + code + ", " + msg);
-                SDKCallbackNotifier.notifyPayUnknown(result);
+                SDKCallbackNotifier.notifyPayUnknown(maps);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,12 +41,12 @@ import java.util.Map;
 import server.StubServer;
 
 /**
- * The platform module's jobs from SDKUtils on the example game, with the sign-in
+ * The platform module as the game calls it through SDKUtils on the example game, with the sign-in
  * stand-in as login SDK and the Google plug-in as pay SDK. The handler's 2 s throttle lives in a
  * singleton, so tests that log in or out first wait it out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformModuleTest {
 
     private static ExampleGameActivity start() throws InterruptedException {
         Thread.sleep(2100);
